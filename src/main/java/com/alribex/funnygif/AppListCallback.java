@@ -1,0 +1,43 @@
+package com.alribex.funnygif;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.net.URLDecoder;
+import java.util.LinkedList;
+
+/**
+ * Adds apps from the server list only when actionCode is 103.
+ */
+class AppListCallback implements StringCallback {
+    final OtherActivity activity;
+
+    AppListCallback(OtherActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onText(String result) {
+        if (GlobalState.actionCode == 103) {
+            try {
+                // The escaped sequence is the UTF-8 byte order mark, removed before parsing.
+                result = result.replace(URLDecoder.decode("%EF%BB%BF", "UTF-8"), "");
+            } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+            }
+            System.out.println(result);
+            // The first four characters come before the JSON; text shorter than that throws.
+            result = result.substring(4);
+            Type type = new TypeToken<LinkedList<AppInfo>>() {
+            }.getType();
+            Gson gson = new Gson();
+            LinkedList<AppInfo> appList = gson.fromJson(result, type);
+            for (AppInfo info : appList) {
+                activity.appList.add(info);
+            }
+            activity.loadAppList();
+        }
+    }
+}

@@ -84,7 +84,7 @@ class CellTouchListener implements View.OnTouchListener {
                             cell.handler.sendEmptyMessage(44);   // 在Handler更新UI
                             String url = "http://www.appserver.example/requestData.php/s?requestcode=1003&id=" + cell.itemId;
                             System.out.println(url);
-                            cell.praiseRequest = new DataRequest(url, new PraiseCallback(this));
+                            cell.praiseRequest = new UrlTextLoader(url, new PraiseCallback(this));
                         }
                     }
                 }

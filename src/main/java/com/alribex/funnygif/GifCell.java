@@ -105,7 +105,7 @@ public class GifCell {
     float touchY = 0f;  //落点Y
     int touchedId = 0; //触点Id
 
-    protected DataRequest praiseRequest = null;
+    protected UrlTextLoader praiseRequest = null;
 
     /**
      * Copies the item fields first, because initLayout reads width, height, posX and posY from

@@ -136,7 +136,7 @@ public class HorizontalActivity extends Activity
     }
 	
 	//长按跟踪
-	Runnable longPressTask = new LongPressTask(this);
+	Runnable longPressTask = new AutoScrollTask(this);
 	
 	//根据具体的方向滚到指定页
 	private void scrollToPage(int touchDownScrollX, int direction)
@@ -158,19 +158,19 @@ public class HorizontalActivity extends Activity
 		
 		if(direction==nextDirection)
 		{
-			scrollView.post(new ScrollNextTask(this, startX));
+			scrollView.post(new SmoothScrollForwardTask(this, startX));
 			// The visible window is moved to the target page at once; it does not wait for the
 			// posted scroll to finish.
 			updateVisibleModules(startX+GlobalState.screenWidth, GlobalState.items);
 		}		
 		else if(direction==prevDirection)
 		{
-			scrollView.post(new ScrollPrevTask(this, startX));
+			scrollView.post(new SmoothScrollBackTask(this, startX));
 			updateVisibleModules(startX-GlobalState.screenWidth, GlobalState.items);
 		}
 		else
 		{
-			scrollView.post(new ScrollSnapTask(this, startX));
+			scrollView.post(new SmoothScrollToTask(this, startX));
 		}
 	}
 	
@@ -215,7 +215,7 @@ public class HorizontalActivity extends Activity
 		for(i=moduleViews.size()-1;i>=0;i--)
 		{
 			ModuleDetailView moduleView = (ModuleDetailView) moduleViews.get(i);
-			if(moduleView.positionX>=(startX-200)&&moduleView.positionX<=(startX+200))
+			if(moduleView.posX>=(startX-200)&&moduleView.posX<=(startX+200))
 			{
 				moduleView.startGif();
 				System.out.println("gifPlay"+moduleView.label);
@@ -232,7 +232,7 @@ public class HorizontalActivity extends Activity
 			ModuleDetailView moduleView = (ModuleDetailView) moduleViews.get(i);
 			
 			//检查模块位置是否落在可视范围之内
-			if(moduleView.positionX<visibleMaxX&&moduleView.positionX>visibleMinX)
+			if(moduleView.posX<visibleMaxX&&moduleView.posX>visibleMinX)
 			{
 				
 			}
@@ -308,7 +308,7 @@ public class HorizontalActivity extends Activity
             		(int) (menuBarHeight*0.7)); //大小
             backParams.addRule(RelativeLayout.CENTER_VERTICAL);//居中
             menuBar.addView(backButton, backParams);         
-            backButton.setOnClickListener(new BackClickListener(this));
+            backButton.setOnClickListener(new FinishClickListener2(this));
             
             //水平滚动控件
             scrollView = new HorizontalScrollView(this);
@@ -343,7 +343,7 @@ public class HorizontalActivity extends Activity
             	// nothing matches, the pager stays at 0 and no modules are loaded.
             	if(info.getId()==GlobalState.selectedIndex)
             	{
-            		scrollView.post(new ScrollToModuleTask(this, info));
+            		scrollView.post(new ScrollToInfoTask(this, info));
             		//滑到指定模块的可视范围
                 	updateVisibleModules(info.x, GlobalState.items);
                 	break;

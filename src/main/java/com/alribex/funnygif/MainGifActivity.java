@@ -83,9 +83,9 @@ public class MainGifActivity extends Activity {
 	Handler uiHandler = null;
 
 	private GifCell pendingLoader = null;
-	ArrayList loadedModules = new ArrayList();
-	ArrayList cachedModules = new ArrayList();
-	ArrayList visibelModules = new ArrayList();
+	ArrayList<GifCell> loadedModules = new ArrayList<GifCell>();
+	ArrayList<GifCell> cachedModules = new ArrayList<GifCell>();
+	ArrayList<GifCell> visibelModules = new ArrayList<GifCell>();
 
 	private RelativeLayout spareLayout = null;
 	GifCell currentModuleView = null;
@@ -1159,13 +1159,13 @@ public class MainGifActivity extends Activity {
 		trafficPage = savedTrafficPage;
 		allPicturesCount = sharedData.getInt("allPictures", 0);
 		funnysCount = sharedData.getInt("funnys", 0);
-		theoryCount = sharedData.getInt("heorys", 0);
+		theoryCount = sharedData.getInt("theorys", 0);
 		animalsCount = sharedData.getInt("animals", 0);
 		trafficsCount = sharedData.getInt("traffics", 0);
 		recommendsCount = sharedData.getInt("recommends", 0);
 		oldAllPicturesCount = sharedData.getInt("old_allPictures", 0);
 		oldFunnysCount = sharedData.getInt("old_funnys", 0);
-		oldTheoryCount = sharedData.getInt("old_heorys", 0);
+		oldTheoryCount = sharedData.getInt("old_theorys", 0);
 		oldAnimalsCount = sharedData.getInt("old_animals", 0);
 		oldTrafficsCount = sharedData.getInt("old_traffics", 0);
 		oldRecommendsCount = sharedData.getInt("old_recommends", 0);

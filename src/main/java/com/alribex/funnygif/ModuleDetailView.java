@@ -42,7 +42,7 @@ public class ModuleDetailView extends GifCell{
     public void startGif() {
     	// Text items never play; gifMode stops the player being added twice.
     	if (!gifUrl.contains(".txt") && !gifMode) {
-    		gifView = new com.a.a.d(context);
+    		gifView = new com.gif.view.GifView(context);
 	        gifView.a(width, height);
 	        gifView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
 	        gifView.setX(padding);

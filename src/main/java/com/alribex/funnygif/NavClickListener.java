@@ -24,7 +24,7 @@ class NavClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int viewId = v.getId();
 		System.out.println("被点击控件的ID " + viewId);
-		if (viewId == R.id.hotIcon) {
+		if (viewId == 300) {
 			// Re-tapping the tab already shown does nothing, so the saved page and scroll state
 			// are kept.
 			if (activity.currentTab != 300) {
@@ -47,9 +47,9 @@ class NavClickListener implements View.OnClickListener {
 				// Clears busy before the request so a request still in flight from the previous
 				// tab does not block this one.
 				activity.busy = false;
-				// Starts the content below the pull-down bar, at barHeight, so the loading strip
+				// Starts the content below the pull-down bar, at bannerHeight, so the loading strip
 				// stays out of view.
-				activity.activeContent.setY(activity.barHeight);
+				activity.activeContent.setY(activity.bannerHeight);
 				final String hotUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=hot&requestcode=1002&page="
 						+ Integer.toString(activity.savedHotPage);
@@ -57,7 +57,7 @@ class NavClickListener implements View.OnClickListener {
 				// its own allPicModules/cachedModules, so switching to 301 needs no network
 				// request.
 				activity.requestModules(hotUrl, activity.currentModules,
-						activity.visibleModules, 300);
+						activity.visibelModules, 300);
 				System.out.println("joke");
 				// The hot tab sets "allpicture" as the category, the same value the newest tab
 				// uses.
@@ -65,7 +65,7 @@ class NavClickListener implements View.OnClickListener {
 				activity.highlightTab(activity.hotButton);
 			}
 
-		} else if (viewId == R.id.allPictureIcon) {
+		} else if (viewId == 301) {
 			if (activity.currentTab != 301) {
 				activity.currentTab = 301;
 				activity.menuTitle.setText("最新动图 (" + activity.savedAllPicPage
@@ -79,7 +79,7 @@ class NavClickListener implements View.OnClickListener {
 				GlobalState.mediaCategory = "allpicture";
 				activity.highlightTab(activity.allPicButton);
 			}
-		} else if (viewId == R.id.classifyIcon) {
+		} else if (viewId == 302) {
 			// Leaving tab 301 for the category view first saves the newest tab's scroll position
 			// through loadPageAsync.
 			if (activity.currentTab == 301) {
@@ -104,7 +104,7 @@ class NavClickListener implements View.OnClickListener {
 				activity.animateTranslation(activity.recommendIcon, 0, 0,
 						-translation, 0, 500);
 			}
-		} else if (viewId == R.id.saveButton) {
+		} else if (viewId == 303) {
 
 			if (activity.currentTab != 303) {
 				activity.currentTab = 303;
@@ -112,7 +112,7 @@ class NavClickListener implements View.OnClickListener {
 				activity.loadSavedGifs();
 				activity.highlightTab(activity.saveButton);
 			}
-		} else if (viewId == R.id.moreButton) {
+		} else if (viewId == 304) {
 			if (activity.currentTab != 304) {
 				activity.currentTab = 304;
 				activity.menuTitle.setText("更多");
@@ -136,7 +136,7 @@ class NavClickListener implements View.OnClickListener {
 
 			System.out.println("更多");
 		}
-		else if (viewId == R.id.funnyIcon) {
+		else if (viewId == 400) {
 			// Category tabs 400-404 have no same-tab check, so tapping one again reloads its saved
 			// page.
 			activity.currentTab = 400;
@@ -150,17 +150,17 @@ class NavClickListener implements View.OnClickListener {
 			activity.funnyScrollDown = 0;
 			activity.funnyScrollUp = 0;
 			activity.funnyPage = activity.savedFunnyPage;
-			activity.activeContent.setY(activity.barHeight);
+			activity.activeContent.setY(activity.bannerHeight);
 
 			activity.busy = false;
 			final String funnyUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=funny&requestcode=1002&page="
 					+ Integer.toString(activity.savedFunnyPage);
 			activity.requestModules(funnyUrl, activity.currentModules,
-					activity.visibleModules, 400);
+					activity.visibelModules, 400);
 
 			GlobalState.mediaCategory = "funny";
-		} else if (viewId == R.id.theoryIcon) {
+		} else if (viewId == 401) {
 			activity.currentTab = 401;
 			activity.menuTitle.setText("科普/原理动图(" + activity.savedTheoryPage + "/"
 					+ activity.theoryMaxPage + ")▽");
@@ -172,7 +172,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.theoryScrollDown = 0;
 			activity.theoryScrollUp = 0;
 			activity.theoryPage = activity.savedTheoryPage;
-			activity.activeContent.setY(activity.barHeight);
+			activity.activeContent.setY(activity.bannerHeight);
 
 			activity.busy = false;
 
@@ -180,11 +180,11 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=theory&requestcode=1002&page="
 					+ Integer.toString(activity.savedTheoryPage);
 			activity.requestModules(theoryUrl, activity.currentModules,
-					activity.visibleModules, 401);
+					activity.visibelModules, 401);
 
 			GlobalState.mediaCategory = "theory";
 			System.out.println("theory");
-		} else if (viewId == R.id.recommendIcon) {
+		} else if (viewId == 402) {
 			activity.currentTab = 402;
 			activity.menuTitle.setText("推 荐(" + activity.savedRecommendPage + "/"
 					+ activity.recommendMaxPage + ")▽");
@@ -196,17 +196,17 @@ class NavClickListener implements View.OnClickListener {
 			activity.recommendScrollDown = 0;
 			activity.recommendScrollUp = 0;
 			activity.recommendPage = activity.savedRecommendPage;
-			activity.activeContent.setY(activity.barHeight);
+			activity.activeContent.setY(activity.bannerHeight);
 			activity.busy = false;
 
 			final String recommendUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=recommend&requestcode=1002&page="
 					+ Integer.toString(activity.savedRecommendPage);
 			activity.requestModules(recommendUrl, activity.currentModules,
-					activity.visibleModules, 402);
+					activity.visibelModules, 402);
 
 			GlobalState.mediaCategory = "recommend";
-		} else if (viewId == R.id.animalIcon) {
+		} else if (viewId == 403) {
 			activity.currentTab = 403;
 			activity.menuTitle.setText("动 物(" + activity.savedAnimalPage + "/"
 					+ activity.animalMaxPage + ")▽");
@@ -218,17 +218,17 @@ class NavClickListener implements View.OnClickListener {
 			activity.animalScrollDown = 0;
 			activity.animalScrollUp = 0;
 			activity.animalPage = activity.savedAnimalPage;
-			activity.activeContent.setY(activity.barHeight);
+			activity.activeContent.setY(activity.bannerHeight);
 			activity.busy = false;
 
 			final String animalUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=animal&requestcode=1002&page="
 					+ Integer.toString(activity.savedAnimalPage);
 			activity.requestModules(animalUrl, activity.currentModules,
-					activity.visibleModules, 403);
+					activity.visibelModules, 403);
 
 			GlobalState.mediaCategory = "animal";
-		} else if (viewId == R.id.trafficIcon) {
+		} else if (viewId == 404) {
 			activity.currentTab = 404;
 			activity.menuTitle.setText("交 通(" + activity.savedTrafficPage + "/"
 					+ activity.trafficMaxPage + ")▽");
@@ -240,17 +240,17 @@ class NavClickListener implements View.OnClickListener {
 			activity.trafficScrollDown = 0;
 			activity.trafficScrollUp = 0;
 			activity.trafficPage = activity.savedTrafficPage;
-			activity.activeContent.setY(activity.barHeight);
+			activity.activeContent.setY(activity.bannerHeight);
 
 			activity.busy = false;
 			final String trafficUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=traffic&requestcode=1002&page="
 					+ Integer.toString(activity.savedTrafficPage);
 			activity.requestModules(trafficUrl, activity.currentModules,
-					activity.visibleModules, 404);
+					activity.visibelModules, 404);
 
 			GlobalState.mediaCategory = "traffic";
-		} else if (viewId == R.id.clearCacheButton) {
+		} else if (viewId == 405) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setMessage("是否清除缓存？");
@@ -259,10 +259,10 @@ class NavClickListener implements View.OnClickListener {
 					new ClearCacheConfirmListener(this));
 			builder.setNegativeButton("取消", new CancelDialogListener(this));
 			builder.create().show();
-		} else if (viewId == R.id.feedbackButton) {
-			// actionCode tells OtherActivity which page to open: 102 contact, 103 feedback, 104
-			// apps. It must be set before startActivity.
-			GlobalState.actionCode = 103;
+		} else if (viewId == 408) {
+			// actionCode tells OtherActivity which page to open: 102 feedback, 103 apps, 104
+			// contact. It must be set before startActivity.
+			GlobalState.actionCode = 102;
 			Intent intentOpenBrowser = new Intent();
 			intentOpenBrowser.setClass(activity
 					.getBaseContext(), OtherActivity.class);
@@ -270,30 +270,30 @@ class NavClickListener implements View.OnClickListener {
 			// needed.
 			intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.getBaseContext().startActivity(intentOpenBrowser);
-		} else if (viewId == R.id.shareButton) {
+		} else if (viewId == 407) {
 			Intent share = new Intent();
 			share.setClass(activity, ShareActivity.class);
 			// shareUrl is static state that ShareActivity reads, so it is set before the activity
 			// starts.
 			GlobalState.shareUrl = "http://www.media-host.example/" + "funnygif.apk";
 			activity.startActivity(share);
-		} else if (viewId == R.id.contactButton) {
-			GlobalState.actionCode = 102;
-			Intent intentOpenBrowser = new Intent();
-			intentOpenBrowser.setClass(activity
-					.getBaseContext(), OtherActivity.class);
-			intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.getBaseContext().startActivity(intentOpenBrowser);
-		} else if (viewId == R.id.appsButton) {
+		} else if (viewId == 409) {
 			GlobalState.actionCode = 104;
 			Intent intentOpenBrowser = new Intent();
 			intentOpenBrowser.setClass(activity
 					.getBaseContext(), OtherActivity.class);
 			intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.getBaseContext().startActivity(intentOpenBrowser);
-		} else if (viewId == R.id.checkUpdateButton) {
+		} else if (viewId == 406) {
+			GlobalState.actionCode = 103;
+			Intent intentOpenBrowser = new Intent();
+			intentOpenBrowser.setClass(activity
+					.getBaseContext(), OtherActivity.class);
+			intentOpenBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.getBaseContext().startActivity(intentOpenBrowser);
+		} else if (viewId == 411) {
 			activity.checkUpdate(true);
-		} else if (viewId == R.id.latestDownIcon) {
+		} else if (viewId == 410) {
 			// Fills the page picker with one entry per page, "第 1 页" through "第 N 页". Both the
 			// list and the adapter use the zero-based index savedPage - 1. Tabs 302-304 have no
 			// case, so the panel stays hidden for them.
@@ -418,11 +418,11 @@ class NavClickListener implements View.OnClickListener {
 
 			System.out.println("title state " + activity.currentTab);
 
-		} else if (viewId == R.id.rangeLayout) {
+		} else if (viewId == 809) {
 			// Tapping the range area closes the page picker and its dim overlay together.
 			activity.latestPanel.setVisibility(View.INVISIBLE);
 			activity.overlay.setVisibility(View.INVISIBLE);
-		} else if (viewId == R.id.lowerContent
+		} else if (viewId == 580
 				&& activity.currentTab != 303) {
 
 			int tmp = 0;
@@ -450,7 +450,7 @@ class NavClickListener implements View.OnClickListener {
 				final String hotUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=hot&requestcode=1002&page=1";
 				activity.requestModules(hotUrl, activity.currentModules,
-						activity.visibleModules, 300);
+						activity.visibelModules, 300);
 				break;
 
 			case 301:
@@ -474,7 +474,7 @@ class NavClickListener implements View.OnClickListener {
 				final String funnyUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=funny&requestcode=1002&page=1";
 				activity.requestModules(funnyUrl, activity.currentModules,
-						activity.visibleModules, 400);
+						activity.visibelModules, 400);
 				break;
 			case 403:
 				activity.animalScrollDown = 0;
@@ -484,7 +484,7 @@ class NavClickListener implements View.OnClickListener {
 				final String animalUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=animal&requestcode=1002&page=1";
 				activity.requestModules(animalUrl, activity.currentModules,
-						activity.visibleModules, 403);
+						activity.visibelModules, 403);
 				break;
 			case 404:
 				activity.trafficScrollDown = 0;
@@ -493,7 +493,7 @@ class NavClickListener implements View.OnClickListener {
 				final String trafficUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=traffic&requestcode=1002&page=1";
 				activity.requestModules(trafficUrl, activity.currentModules,
-						activity.visibleModules, 404);
+						activity.visibelModules, 404);
 				break;
 			case 401:
 				activity.theoryScrollDown = 0;
@@ -502,7 +502,7 @@ class NavClickListener implements View.OnClickListener {
 				final String theoryUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=theory&requestcode=1002&page=1";
 				activity.requestModules(theoryUrl, activity.currentModules,
-						activity.visibleModules, 401);
+						activity.visibelModules, 401);
 				break;
 			case 402:
 				activity.recommendScrollDown = 0;
@@ -511,7 +511,7 @@ class NavClickListener implements View.OnClickListener {
 				final String recommendUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=recommend&requestcode=1002&page=1";
 				activity.requestModules(recommendUrl, activity.currentModules,
-						activity.visibleModules, 402);
+						activity.visibelModules, 402);
 				break;
 			// Tabs 302-304 only get their cells cleared; nothing is requested.
 			default:

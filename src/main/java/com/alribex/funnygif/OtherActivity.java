@@ -20,7 +20,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * One screen for several features, chosen by GlobalState.displayScale: 101 comments, 102 feedback,
+ * One screen for several features, chosen by GlobalState.actionCode: 101 comments, 102 feedback,
  * 103 recommended apps, 104 contact info.
  */
 public class OtherActivity extends Activity
@@ -140,7 +140,7 @@ public class OtherActivity extends Activity
 		TranslateAnimation translateAnimation = null;
 		// Mode 104 flies in from a random on-screen point; the other modes slide in from one
 		// screen width to the left.
-		if(GlobalState.displayScale==104)
+		if(GlobalState.actionCode==104)
 		{
 			int x = (int) (GlobalState.screenWidth*Math.random());
 			int y = (int) (GlobalState.screenHeight*Math.random());
@@ -179,7 +179,7 @@ public class OtherActivity extends Activity
 	}
 		
 	//异步请求数据
-	private void sendRequest(String url, String text)
+	void sendRequest(String url, String text)
 	{		
 		new UrlTextLoader(url, new AppListCallback(this));
 		
@@ -444,17 +444,17 @@ public class OtherActivity extends Activity
             
             loadingView = new TextView(this);
             // An unknown mode leaves only the banner showing.
-            if(GlobalState.displayScale==101)
+            if(GlobalState.actionCode==101)
             {
             	//评论
             	showCommentForm();
             }
-            else if(GlobalState.displayScale==102)
+            else if(GlobalState.actionCode==102)
             {
             	//意见与建议
             	showFeedbackForm();
             }
-            else if(GlobalState.displayScale==103)
+            else if(GlobalState.actionCode==103)
             {
             	//精彩应用推荐
             	appList = new ArrayList();
@@ -471,7 +471,7 @@ public class OtherActivity extends Activity
                 //加载应用列表
                 sendRequest("http://www.data.example/requestData.php?requestcode=1007", "null");
             }
-            else if(GlobalState.displayScale==104)
+            else if(GlobalState.actionCode==104)
             {
             	showContactInfo();
             }

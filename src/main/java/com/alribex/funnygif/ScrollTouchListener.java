@@ -37,7 +37,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 
 				if (activity.activeContent.getY() > activity.topOffset) {
 					activity.loadingText.setText("下拉加载更多啦!");
-					if (activity.activeContent.getY() > activity.barHeight) {
+					if (activity.activeContent.getY() > activity.bannerHeight) {
 						activity.loadingText.setText("松开加载~.~!");
 					}
 				}
@@ -47,9 +47,9 @@ class ScrollTouchListener implements View.OnTouchListener {
 			System.out.println("弹起....event...event.");
 
 			// Release loads the previous page only when the scroll is near the top and the content
-			// is pulled past barHeight. A shorter pull snaps back to topOffset.
-			if (activity.activeScroll.getScrollY() < activity.barHeight
-					&& activity.activeContent.getY() > activity.barHeight) {
+			// is pulled past bannerHeight. A shorter pull snaps back to topOffset.
+			if (activity.activeScroll.getScrollY() < activity.bannerHeight
+					&& activity.activeContent.getY() > activity.bannerHeight) {
 				System.out.println("加载上一页大厦大厦大厦大厦大厦大厦大厦");
 				activity.loadPageByScroll(-1);
 			} else if (activity.activeContent.getY() > activity.topOffset) {

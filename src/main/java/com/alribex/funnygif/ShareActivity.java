@@ -40,8 +40,8 @@ public class ShareActivity extends Activity {
 	String shareTitle = null;
 	String shareText = null;
 
-	int placeholderA = 0;
-	int placeholderB = 0;
+	int targetId = 0;
+	int downId = 0;
 
 	int defaultColor = 0xFFAA33BB;
 

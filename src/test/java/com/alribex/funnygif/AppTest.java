@@ -3,6 +3,7 @@ package com.alribex.funnygif;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public abstract class AppTest {
 	static final File APP_FOLDER = new File("/mnt/sdcard/funnygif");
 	static final String SERVER = "http://www.animations.example/requestData.php/s?";
 	private boolean folderWasThere;
-	Context app;
+	Application app;
 
 	@Before
 	public void phone() {

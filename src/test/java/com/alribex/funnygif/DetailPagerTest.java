@@ -54,26 +54,35 @@ public class DetailPagerTest extends AppTest {
 		return null;
 	}
 
-	private static void swipe(HorizontalActivity pager, int fromX, int toX) {
+	/** A finger that stays down for the given rounds of the looper, moving fromX to toX. */
+	private static void swipe(HorizontalActivity pager, int fromX, int toX, int rounds) {
 		int scrollX = pager.scrollView.getScrollX();
 		touch(pager.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, fromX, 500);
+		for (int i = 0; i < rounds; i++) {
+			pump();
+		}
 		pager.scrollView.scrollTo(Math.max(0, scrollX + fromX - toX), 0);
 		touch(pager.getWindow().getDecorView(), MotionEvent.ACTION_UP, toX, 500);
 		pump();
 	}
 
 	@Test
-	public void swipeTurnsPagesAndEdgeSaysSo() {
+	public void swipeOrFlingTurnsPagesAndEdgeSaysSo() {
 		MainGifActivity feed = startFeed();
 		HorizontalActivity pager = openPager(item(feed, 0));
-		swipe(pager, 300, 700);
+		swipe(pager, 300, 700, 0);
 		assertEquals("没有上一张了，请回到主页面刷新", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, GlobalState.praiseCount);
 
-		swipe(pager, 800, 400);
+		swipe(pager, 800, 400, 0);
 		assertEquals(1, GlobalState.praiseCount);
 		assertNotNull(player(pager, item(feed, 1)));
 		assertNull(player(pager, item(feed, 0)));
+
+		swipe(pager, 600, 500, 0);
+		assertEquals(1, GlobalState.praiseCount);
+		swipe(pager, 600, 500, 3);
+		assertEquals(2, GlobalState.praiseCount);
 	}
 
 	@Test

@@ -120,19 +120,24 @@ public abstract class AppTest {
 		return new String(download(url), StandardCharsets.UTF_8);
 	}
 
-	static ModuleInfo serverItem(String type, int id) throws Exception {
-		for (int page = 1;; page++) {
-			String reply = fetch(SERVER + "requestcode=1002&type=" + type + "&page=" + page);
-			if (!reply.startsWith("1002")) {
-				return null;
-			}
-			List<ModuleInfo> items = new Gson().fromJson(reply.substring(4),
-					new TypeToken<List<ModuleInfo>>() {}.getType());
-			for (ModuleInfo item : items) {
-				if (item.id == id) {
-					return item;
+	/** The item as the server lists it now. */
+	static ModuleInfo serverItem(String type, int id) {
+		try {
+			for (int page = 1;; page++) {
+				String reply = fetch(SERVER + "requestcode=1002&type=" + type + "&page=" + page);
+				if (!reply.startsWith("1002")) {
+					return null;
+				}
+				List<ModuleInfo> items = new Gson().fromJson(reply.substring(4),
+						new TypeToken<List<ModuleInfo>>() {}.getType());
+				for (ModuleInfo item : items) {
+					if (item.id == id) {
+						return item;
+					}
 				}
 			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -65,20 +65,14 @@ public class CellTest extends AppTest {
 	}
 
 	@Test
-	public void praiseCountsOnceAndReachesServer() throws Exception {
+	public void praiseCountsOnceAndReachesServer() {
 		MainGifActivity feed = startFeed();
 		GifCell cell = firstCell(feed);
 		int before = serverItem("allpicture", cell.itemId).praises;
 		int shown = cell.praiseCount;
 		tapRow(cell, 0.9);
 		assertEquals(shown + 1, cell.praiseCount);
-		waitFor(() -> {
-			try {
-				return serverItem("allpicture", cell.itemId).praises == before + 1;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> serverItem("allpicture", cell.itemId).praises == before + 1);
 		tapRow(cell, 0.9);
 		assertEquals(shown + 1, cell.praiseCount);
 	}

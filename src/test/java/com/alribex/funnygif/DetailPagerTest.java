@@ -101,7 +101,7 @@ public class DetailPagerTest extends AppTest {
 	}
 
 	@Test
-	public void praiseCountsOnceAndReachesServer() throws Exception {
+	public void praiseCountsOnceAndReachesServer() {
 		MainGifActivity feed = startFeed();
 		ModuleInfo shown = item(feed, 1);
 		int before = serverItem("allpicture", shown.id).praises;
@@ -110,13 +110,7 @@ public class DetailPagerTest extends AppTest {
 		page(pager, shown).findViewById(503).performClick();
 		TextView count = (TextView) ((ViewGroup) page(pager, shown).findViewById(702)).getChildAt(3);
 		assertEquals(String.valueOf(shown.praises), count.getText().toString());
-		waitFor(() -> {
-			try {
-				return serverItem("allpicture", shown.id).praises == before + 1;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> serverItem("allpicture", shown.id).praises == before + 1);
 		assertEquals(before + 1, shown.praises);
 	}
 
@@ -135,13 +129,7 @@ public class DetailPagerTest extends AppTest {
 		assertEquals("评论已提交,将在审核通过后显示出来!", ShadowToast.getTextOfLatestToast());
 		assertTrue(other.isFinishing());
 		String encoded = URLEncoder.encode(text, "UTF-8");
-		waitFor(() -> {
-			try {
-				return serverItem("allpicture", shown.id).comment.endsWith(encoded);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> serverItem("allpicture", shown.id).comment.endsWith(encoded));
 
 		feed.findViewById(580).performClick();
 		waitFor(() -> feed.allPicModules.size() == 50 && feed.busy);

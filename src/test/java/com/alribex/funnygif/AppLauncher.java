@@ -7,11 +7,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,12 @@ public class AppLauncher {
 		FunnyLogoActivity splash = Robolectric.buildActivity(FunnyLogoActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 500 && next == null; i++) {
-			pump();
+			AppTest.pump();
 			next = shadowOf(splash).getNextStartedActivity();
 		}
 		MainGifActivity feed = Robolectric.buildActivity(MainGifActivity.class, next).setup().get();
 		for (int i = 0; i < 1000 && !pictured(feed); i++) {
-			pump();
+			AppTest.pump();
 		}
 		System.out.println("== screen: " + feed.menuTitle.getText() + "   new: " + feed.countText.getText());
 		for (GifCell cell : feed.loadedModules) {
@@ -69,10 +67,5 @@ public class AppLauncher {
 			}
 		}
 		return true;
-	}
-
-	private static void pump() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		Thread.sleep(10);
 	}
 }

@@ -31,13 +31,14 @@ class ActionClickListener implements View.OnClickListener {
         }
         // save
         else if (id == owner.praiseButton.getId()) {
-            // Text items show "not supported" but saveFile still runs.
+            // Text items show "not supported" and are not saved.
             if (owner.gifUrl.contains(".txt")) {
             	owner.toast = Toast.makeText(owner.context, "暂不支持", Toast.LENGTH_SHORT);
         		owner.toast.setGravity(Gravity.CENTER, 0, 0);
 				owner.toast.show();
             }
-            owner.saveFile();
+            else
+            	owner.saveFile();
         }
         // praise, praise++;
         else if (id == owner.deleteButton.getId()) {

@@ -28,12 +28,17 @@ class AppListCallback implements StringCallback {
                 e1.printStackTrace();
             }
             System.out.println(result);
-            // The first four characters come before the JSON; text shorter than that throws.
+            // The first four characters come before the JSON; text with nothing after them is
+            // ignored.
+            if (result.length() < 5)
+                return;
             result = result.substring(4);
             Type type = new TypeToken<LinkedList<AppInfo>>() {
             }.getType();
             Gson gson = new Gson();
             LinkedList<AppInfo> appList = gson.fromJson(result, type);
+            if (appList == null)
+                return;
             for (AppInfo info : appList) {
                 activity.appList.add(info);
             }

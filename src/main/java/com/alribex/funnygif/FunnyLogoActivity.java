@@ -9,6 +9,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Splash screen that measures the display into GlobalState before any other screen lays out, then
  * loads the logo and starts LogoLoader.
@@ -68,7 +71,11 @@ public class FunnyLogoActivity extends Activity
                 
         //加载logo
         logoView = new ImageView(this); 
-        logoBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.logo));
+        try (InputStream logoStream = getResources().openRawResource(R.drawable.logo)) {
+            logoBitmap = BitmapFactory.decodeStream(logoStream);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // The logo is cropped to one fifth of the screen width, e.g. 216 px on a 1080 px screen.
         logoBitmap = new BitmapCropper(logoBitmap, GlobalState.screenWidth/5).cropCenter();
         logoView.setImageBitmap(logoBitmap);

@@ -306,13 +306,18 @@ public class GifCell {
                 FileOutputStream fout = new FileOutputStream(f);
                 // The info is saved only after the file is written and closed without an
                 // exception.
-                if (gifData != null) fout.write(gifData);   //写入文件
-                fout.close();
+                try {
+                    if (gifData != null) fout.write(gifData);   //写入文件
+                } finally {
+                    fout.close();
+                }
                 saveInfo();   //保存Info
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -68,5 +68,9 @@ class HttpFetchTask implements Runnable {
         catch (IOException e) {
         	e.printStackTrace();
         }
+        finally {
+        	// Closes the connection and its response stream, read whole or not.
+        	httpClient.getConnectionManager().shutdown();
+        }
     }
 }

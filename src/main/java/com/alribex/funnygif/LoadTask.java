@@ -57,8 +57,11 @@ class LoadTask implements Runnable {
 					if (data != null && url.endsWith(".gif")) {
 						cacheFile.getParentFile().mkdirs();
 						FileOutputStream out = new FileOutputStream(cacheFile);
-						out.write(data);
-						out.close();
+						try {
+							out.write(data);
+						} finally {
+							out.close();
+						}
 					}
 				}
 			} catch (IOException e) {
@@ -77,12 +80,17 @@ class LoadTask implements Runnable {
 	}
 
 	private byte[] download() throws IOException {
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-		HttpEntity entity = response.getEntity();
-		if (response.getStatusLine().getStatusCode() != 200) {
-			return null;
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
+			HttpResponse response = client.execute(new HttpGet(url));
+			HttpEntity entity = response.getEntity();
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
+			return copy(entity.getContent(), entity.getContentLength());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		return copy(entity.getContent(), entity.getContentLength());
 	}
 
 	/**

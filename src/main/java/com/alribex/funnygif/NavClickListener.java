@@ -30,16 +30,15 @@ class NavClickListener implements View.OnClickListener {
 			if (activity.currentTab != 300) {
 
 				activity.currentTab = 300;
+				// The saved page can exceed a smaller maximum page count, so it falls back to page
+				// 1 before the title shows it.
+				if (activity.savedHotPage > activity.hotMaxPage) {
+					activity.savedHotPage = 1;
+				}
 				activity.menuTitle.setText("最 热(" + activity.savedHotPage + "/"
 						+ activity.hotMaxPage + ")▽");
 				activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-				// The saved page can exceed a smaller maximum page count, so it falls back to page
-				// 1; the title above is set before this check, so it can still show the old value,
-				// for example "(7/5)".
-				if (activity.savedHotPage > activity.hotMaxPage) {
-					activity.savedHotPage = 1;
-				}
 				activity.hotScrollDown = 0;
 				activity.hotScrollUp = 0;
 				activity.hotPage = activity.savedHotPage;
@@ -140,13 +139,13 @@ class NavClickListener implements View.OnClickListener {
 			// Category tabs 400-404 have no same-tab check, so tapping one again reloads its saved
 			// page.
 			activity.currentTab = 400;
+			if (activity.savedFunnyPage > activity.funnyMaxPage) {
+				activity.savedFunnyPage = 1;
+			}
 			activity.menuTitle.setText("搞 笑(" + activity.savedFunnyPage + "/"
 					+ activity.funnyMaxPage + ")▽");
 			activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-			if (activity.savedFunnyPage > activity.funnyMaxPage) {
-				activity.savedFunnyPage = 1;
-			}
 			activity.funnyScrollDown = 0;
 			activity.funnyScrollUp = 0;
 			activity.funnyPage = activity.savedFunnyPage;
@@ -162,13 +161,13 @@ class NavClickListener implements View.OnClickListener {
 			GlobalState.mediaCategory = "funny";
 		} else if (viewId == 401) {
 			activity.currentTab = 401;
+			if (activity.savedTheoryPage > activity.theoryMaxPage) {
+				activity.savedTheoryPage = 1;
+			}
 			activity.menuTitle.setText("科普/原理动图(" + activity.savedTheoryPage + "/"
 					+ activity.theoryMaxPage + ")▽");
 			activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-			if (activity.savedTheoryPage > activity.theoryMaxPage) {
-				activity.savedTheoryPage = 1;
-			}
 			activity.theoryScrollDown = 0;
 			activity.theoryScrollUp = 0;
 			activity.theoryPage = activity.savedTheoryPage;
@@ -186,13 +185,13 @@ class NavClickListener implements View.OnClickListener {
 			System.out.println("theory");
 		} else if (viewId == 402) {
 			activity.currentTab = 402;
+			if (activity.savedRecommendPage > activity.recommendMaxPage) {
+				activity.savedRecommendPage = 1;
+			}
 			activity.menuTitle.setText("推 荐(" + activity.savedRecommendPage + "/"
 					+ activity.recommendMaxPage + ")▽");
 			activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-			if (activity.savedRecommendPage > activity.recommendMaxPage) {
-				activity.savedRecommendPage = 1;
-			}
 			activity.recommendScrollDown = 0;
 			activity.recommendScrollUp = 0;
 			activity.recommendPage = activity.savedRecommendPage;
@@ -208,13 +207,13 @@ class NavClickListener implements View.OnClickListener {
 			GlobalState.mediaCategory = "recommend";
 		} else if (viewId == 403) {
 			activity.currentTab = 403;
+			if (activity.savedAnimalPage > activity.animalMaxPage) {
+				activity.savedAnimalPage = 1;
+			}
 			activity.menuTitle.setText("动 物(" + activity.savedAnimalPage + "/"
 					+ activity.animalMaxPage + ")▽");
 			activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-			if (activity.savedAnimalPage > activity.animalMaxPage) {
-				activity.savedAnimalPage = 1;
-			}
 			activity.animalScrollDown = 0;
 			activity.animalScrollUp = 0;
 			activity.animalPage = activity.savedAnimalPage;
@@ -230,13 +229,13 @@ class NavClickListener implements View.OnClickListener {
 			GlobalState.mediaCategory = "animal";
 		} else if (viewId == 404) {
 			activity.currentTab = 404;
+			if (activity.savedTrafficPage > activity.trafficMaxPage) {
+				activity.savedTrafficPage = 1;
+			}
 			activity.menuTitle.setText("交 通(" + activity.savedTrafficPage + "/"
 					+ activity.trafficMaxPage + ")▽");
 			activity.switchTab(activity.lowerScroll, activity.lowerContent);
 
-			if (activity.savedTrafficPage > activity.trafficMaxPage) {
-				activity.savedTrafficPage = 1;
-			}
 			activity.trafficScrollDown = 0;
 			activity.trafficScrollUp = 0;
 			activity.trafficPage = activity.savedTrafficPage;
@@ -519,8 +518,8 @@ class NavClickListener implements View.OnClickListener {
 			}
 
 			activity.activeScroll.scrollTo(0, 0);
-			// Moves the page picker selection to index 1, which is the second entry.
-			activity.latestList.setSelection(1);
+			// Moves the page picker selection to index 0, page 1, the page just requested.
+			activity.latestList.setSelection(0);
 			return;
 		}
 

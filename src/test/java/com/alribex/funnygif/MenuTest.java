@@ -96,6 +96,11 @@ public class MenuTest extends AppTest {
 		Intent link = shadowOf(other).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(first.jumpurl, link.getDataString());
+
+		int shown = other.appList.size();
+		new AppListCallback(other).onText("");
+		new AppListCallback(other).onText("1007");
+		assertEquals(shown, other.appList.size());
 	}
 
 	@Test

@@ -149,6 +149,13 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
+	public void countsSavedOnOneLaunchAreReadOnTheNext() {
+		MainGifActivity first = startFeed();
+		MainGifActivity next = Robolectric.buildActivity(MainGifActivity.class).create().get();
+		assertEquals(first.theoryCount, next.theoryCount);
+	}
+
+	@Test
 	public void updateOfferedOnlyForNewerVersion() {
 		MainGifActivity feed = startFeed();
 		new UpdateCheckCallback(feed, false).onText("\uFEFF1006010http://www.animated-pics.example/funnygif.apk");

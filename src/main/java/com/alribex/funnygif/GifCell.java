@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -312,9 +311,6 @@ public class GifCell {
                     fout.close();
                 }
                 saveInfo();   //保存Info
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();

@@ -25,9 +25,9 @@ class CellTouchListener implements View.OnTouchListener {
         //按下Cell
         if (evt.getAction() == MotionEvent.ACTION_DOWN) {
             cell.touchedId = view.getId();
-            // The press position in feed coordinates is stored in GlobalState.density.
-            GlobalState.density = evt.getY() + cell.posY;
-            System.out.println("按下的时候" + GlobalState.density);
+            // The press position in feed coordinates, which ScrollTouchListener reads.
+            GlobalState.touchDownY = evt.getY() + cell.posY;
+            System.out.println("按下的时候" + GlobalState.touchDownY);
         }
         //按上Cell
         else if (evt.getAction() == MotionEvent.ACTION_UP) {
@@ -39,7 +39,7 @@ class CellTouchListener implements View.OnTouchListener {
                 intent.setClass(cell.context, HorizontalActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 cell.context.startActivity(intent);
-                GlobalState.selectedIndex = cell.itemId;
+                GlobalState.selectedId = cell.itemId;
                 System.out.println(cell.gifUrl);
             } else if (cell.touchY > cell.screenHeight - cell.buttonSize) {// 点击了底部区域
 
@@ -47,7 +47,7 @@ class CellTouchListener implements View.OnTouchListener {
                     Activity activity = (Activity) cell.context;
                     GlobalState.shareTitle = cell.name;
                     GlobalState.shareUrl = cell.moduleInfo.shareUrl;
-                    GlobalState.selectedIndex = cell.itemId;
+                    GlobalState.selectedId = cell.itemId;
                     System.out.println("分享" + cell.moduleInfo.shareUrl);
                     Intent intent = new Intent();
                     intent.setClass(activity, ShareActivity.class);

@@ -55,11 +55,11 @@ public class FunnyLogoActivity extends Activity
         // 537, and 1440 gives (1440 - 10) / 3 = 476.
         if(GlobalState.screenWidth > 1080)
         {
-        	GlobalState.totalCount = (GlobalState.screenWidth - 10)/3;
+        	GlobalState.columnWidth = (GlobalState.screenWidth - 10)/3;
         }
         else
 		{
-			GlobalState.totalCount = (GlobalState.screenWidth - 5)/2;
+			GlobalState.columnWidth = (GlobalState.screenWidth - 5)/2;
 		}
         
         // Text sizes across the app are multiplied by this factor, with 1500 px wide as 1.0; e.g.

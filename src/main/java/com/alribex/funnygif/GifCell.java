@@ -147,7 +147,7 @@ public class GifCell {
 
     protected void initLayout() {
         uiHandler = new Handler();
-        screenWidth = GlobalState.totalCount;
+        screenWidth = GlobalState.columnWidth;
         buttonSize = (int) (screenWidth / 9.5);
         iconSpacing = (int) (screenWidth / 4.5);
 

@@ -13,18 +13,18 @@ public class GlobalState {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static ArrayList items = null;
-	public static int selectedIndex = 0;
-	public static int totalCount = 0;
+	public static int selectedId = 0;
+	public static int columnWidth = 0;
 	public static String shareTitle = null;
 	public static String shareUrl = null;
-	public static float density = 0;
-	public static String userText = "";
-	public static int praiseCount = 0;
+	public static float touchDownY = 0;
+	public static String lastScreen = "";
+	public static int viewedIndex = 0;
 	public static String mediaCategory = "allpicture";
 	public static String resourceName = "";
 	public static int sourceType = 0;
 	public static int actionCode = 0;
-	public static float displayScale = 1;
+	public static float appVersion = 1;
 	public static RelativeLayout activeLayout = null;
 	public static float textScale = 0;
 	

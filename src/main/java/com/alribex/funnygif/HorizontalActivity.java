@@ -206,7 +206,7 @@ public class HorizontalActivity extends Activity
 				// is stored for praise and comments.
 				if(info.x>(startX-200)&&info.x<(startX+200))
 				{ 
-					GlobalState.praiseCount = i;//设置当前评论对象
+					GlobalState.viewedIndex = i;//设置当前评论对象
 				}
 			}		
 		}
@@ -331,7 +331,7 @@ public class HorizontalActivity extends Activity
             layoutModules(GlobalState.items);
                            
             //平台类型
-            GlobalState.userText = "HorizontalActivity";
+            GlobalState.lastScreen = "HorizontalActivity";
 
             //定位到指定的模块
             contentLayout.setMinimumWidth(GlobalState.items.size()*GlobalState.screenWidth);
@@ -341,7 +341,7 @@ public class HorizontalActivity extends Activity
             	ModuleInfo info = (ModuleInfo) GlobalState.items.get(i);
             	// The selected module is matched by its id, not by its position in the list; if
             	// nothing matches, the pager stays at 0 and no modules are loaded.
-            	if(info.getId()==GlobalState.selectedIndex)
+            	if(info.getId()==GlobalState.selectedId)
             	{
             		scrollView.post(new ScrollToInfoTask(this, info));
             		//滑到指定模块的可视范围

@@ -678,7 +678,7 @@ public class MainGifActivity extends Activity {
 	/**
 	 * Packs modules into columns by always placing the next one in the shortest column; ties go to
 	 * the lowest column index. Screens wider than 1080 px get three columns, others two.
-	 * GlobalState.totalCount is used as the column width.
+	 * Each column is GlobalState.columnWidth wide.
 	 */
 	void layoutModules(ArrayList modules) {
 		int k = 0;
@@ -689,19 +689,19 @@ public class MainGifActivity extends Activity {
 			column0Height = 0.0D;
 			column1Height = 0.0D;
 			column2Height = 0.0D;
-			// Vertical gap added under each module. With totalCount 300: (int)(300 / 9.5) = 31,
+			// Vertical gap added under each module. With column width 300: (int)(300 / 9.5) = 31,
 			// plus (int)(31.57 / 1.8) = 17, plus 15, gives 63.
-			columnMargin = (int) (GlobalState.totalCount / 9.5D)
-					+ (int) (GlobalState.totalCount / 9.5D / 1.8D) + 15;
+			columnMargin = (int) (GlobalState.columnWidth / 9.5D)
+					+ (int) (GlobalState.columnWidth / 9.5D / 1.8D) + 15;
 			for (int l = 0; l < modules.size(); l++) {
 				currentModule = (ModuleInfo) modules.get(l);
 				// Scales the module to the column width minus both margins and keeps its aspect
-				// ratio. With totalCount 300, width 200 and height 100: (300 - 10) / 200 * 100 =
+				// ratio. With column width 300, width 200 and height 100: (300 - 10) / 200 * 100 =
 				// 145. A zero width would divide by zero here.
-				moduleHeight = (GlobalState.totalCount * 1.0D - margin * 2)
+				moduleHeight = (GlobalState.columnWidth * 1.0D - margin * 2)
 						/ currentModule.getWidth() * 1.0D
 						* currentModule.getHeight();
-				k = GlobalState.totalCount;
+				k = GlobalState.columnWidth;
 				if ((column0Height <= column1Height)
 						&& (column0Height <= column2Height)) {
 					currentModule.x = 0;
@@ -737,15 +737,15 @@ public class MainGifActivity extends Activity {
 			// 两列布局
 			column0Height = 0.0D;
 			column1Height = 0.0D;
-			columnMargin = (int) (GlobalState.totalCount / 9.5D)
-					+ (int) (GlobalState.totalCount / 9.5D / 1.8D) + 15;
+			columnMargin = (int) (GlobalState.columnWidth / 9.5D)
+					+ (int) (GlobalState.columnWidth / 9.5D / 1.8D) + 15;
 
 			for (int l = 0; l < modules.size(); l++) {
 				currentModule = (ModuleInfo) modules.get(l);
-				moduleHeight = (GlobalState.totalCount * 1.0D - margin * 2)
+				moduleHeight = (GlobalState.columnWidth * 1.0D - margin * 2)
 						/ currentModule.getWidth() * 1.0D
 						* currentModule.getHeight();
-				k = GlobalState.totalCount;
+				k = GlobalState.columnWidth;
 				if ((column0Height <= column1Height)) {
 					currentModule.x = 0;
 					currentModule.y = ((int) (column0Height + topInset));
@@ -1123,7 +1123,7 @@ public class MainGifActivity extends Activity {
 		layoutParams5.addRule(2, menuRecommendApps);
 		menuPanel.addView(clearCacheButton, layoutParams5);
 		checkUpdateButton = new Button(this);
-		checkUpdateButton.setText("检查版本更新V" + GlobalState.displayScale);
+		checkUpdateButton.setText("检查版本更新V" + GlobalState.appVersion);
 		RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
 				GlobalState.screenWidth, -2);
 		checkUpdateButton.setLayoutParams(layoutParams6);
@@ -1323,15 +1323,15 @@ public class MainGifActivity extends Activity {
 		// After returning from HorizontalActivity, praiseCount is the index of the module viewed
 		// there. The list only scrolls if that module is more than one screen of content,
 		// excluding both bars, from where the user left off.
-		if (GlobalState.userText.equals("HorizontalActivity")) {
+		if (GlobalState.lastScreen.equals("HorizontalActivity")) {
 			currentModule = (ModuleInfo) moduleList
-					.get(GlobalState.praiseCount);
+					.get(GlobalState.viewedIndex);
 			loadModulesIfNeeded(currentModule.y, moduleList);
 			if (Math.abs(lastScrollY - currentModule.y) > GlobalState.screenHeight
 					- bannerHeight * 2) {
 				activeScroll.scrollTo(0, currentModule.y - topInset);
 			}
-			GlobalState.userText = "";
+			GlobalState.lastScreen = "";
 		}
 	}
 

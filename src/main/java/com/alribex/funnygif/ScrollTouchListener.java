@@ -29,7 +29,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 				// The content follows one third of the finger's distance, so a 300 px drag moves
 				// it about 100 px.
 				activity.initialTopOffset = (int) ((event
-						.getY() - GlobalState.density - activity.activeScroll
+						.getY() - GlobalState.touchDownY - activity.activeScroll
 						.getScrollY()) / 3);
 				activity.activeContent.setY(activity.activeScroll
 						.getY()

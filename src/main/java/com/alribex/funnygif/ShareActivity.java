@@ -129,7 +129,7 @@ public class ShareActivity extends Activity {
 			// the selected item.
 			if(GlobalState.sourceType != 304)
 			{
-				shareUrl = "http://www.animated-pics.example/home.php?page=" + GlobalState.selectedIndex;
+				shareUrl = "http://www.animated-pics.example/home.php?page=" + GlobalState.selectedId;
 				iconUrl = GlobalState.shareUrl;
 				shareTitle = GlobalState.shareTitle;
 				shareText = "手机应用<开心动图>不只收集了各种搞笑的gif动图，还收集了一些原理类，科普类的动图，既能让人释放压力又能涨知识！快来下载吧！";

@@ -37,7 +37,7 @@ class UpdateCheckCallback implements StringCallback {
 		final String downloadUrl = result.substring(7);
 		// Only status 1006 is handled; other codes do nothing.
 		if (activity.failedRequests == 1006) {
-			if (GlobalState.displayScale >= latestVersion) {
+			if (GlobalState.appVersion >= latestVersion) {
 				if (showToast) {
 					Toast toast = Toast.makeText(activity.getBaseContext(),
 							"已是最新版本", Toast.LENGTH_LONG);

@@ -37,7 +37,7 @@ public class CellTest extends AppTest {
 		tap(cell.getLayout(), 100, 50);
 		Intent started = shadowOf(feed).getNextStartedActivity();
 		assertEquals(HorizontalActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(cell.itemId, GlobalState.selectedIndex);
+		assertEquals(cell.itemId, GlobalState.selectedId);
 	}
 
 	@Test

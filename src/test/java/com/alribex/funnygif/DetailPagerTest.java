@@ -33,7 +33,7 @@ public class DetailPagerTest extends AppTest {
 	}
 
 	private static HorizontalActivity openPager(ModuleInfo item) {
-		GlobalState.selectedIndex = item.id;
+		GlobalState.selectedId = item.id;
 		HorizontalActivity pager = Robolectric.buildActivity(HorizontalActivity.class).setup().get();
 		pump();
 		return pager;
@@ -72,17 +72,17 @@ public class DetailPagerTest extends AppTest {
 		HorizontalActivity pager = openPager(item(feed, 0));
 		swipe(pager, 300, 700, 0);
 		assertEquals("没有上一张了，请回到主页面刷新", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, GlobalState.praiseCount);
+		assertEquals(0, GlobalState.viewedIndex);
 
 		swipe(pager, 800, 400, 0);
-		assertEquals(1, GlobalState.praiseCount);
+		assertEquals(1, GlobalState.viewedIndex);
 		assertNotNull(player(pager, item(feed, 1)));
 		assertNull(player(pager, item(feed, 0)));
 
 		swipe(pager, 600, 500, 0);
-		assertEquals(1, GlobalState.praiseCount);
+		assertEquals(1, GlobalState.viewedIndex);
 		swipe(pager, 600, 500, 3);
-		assertEquals(2, GlobalState.praiseCount);
+		assertEquals(2, GlobalState.viewedIndex);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class ShareSheetTest extends AppTest {
 
 	private ShareActivity openSheet(int sourceType) {
 		GlobalState.sourceType = sourceType;
-		GlobalState.selectedIndex = 22;
+		GlobalState.selectedId = 22;
 		GlobalState.shareTitle = "engine_gear_03";
 		GlobalState.shareUrl = "http://www.animated-pics.example/media/engine_gear_03.gif";
 		return Robolectric.buildActivity(ShareActivity.class).setup().get();

@@ -20,7 +20,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		int page = position + 1;
 		String type = null;
 		ArrayList modules = activity.currentModules;
-		ArrayList cells = activity.visibelModules;
+		ArrayList cells = activity.visibleModules;
 		switch (activity.currentTab) {
 		case 300:
 			type = "hot";

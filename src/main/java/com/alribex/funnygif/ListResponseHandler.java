@@ -43,17 +43,17 @@ class ListResponseHandler implements StringCallback {
 		}
 		// The status code is stored on the activity before dispatch, and each branch below
 		// compares against it.
-		activity.failedRequests = Integer.parseInt(result.substring(0, 4));
+		activity.statusCode = Integer.parseInt(result.substring(0, 4));
 		result = result.substring(4);
 
-		if (activity.failedRequests == activity.pageRequestCode) {
+		if (activity.statusCode == activity.pageRequestCode) {
 
 			if (result != null) {
 				Type listType = new ModuleInfoListType(this).getType();
 				Gson gson = new Gson();
 				LinkedList<ModuleInfo> moduleProperties = gson.fromJson(result,
 						listType);
-				System.out.println("lsatState" + activity.pendingRequests
+				System.out.println("lsatState" + activity.lastTab
 						+ "   state" + activity.currentTab);
 				System.out.println(result);
 				if (direction > 0) {
@@ -71,7 +71,7 @@ class ListResponseHandler implements StringCallback {
 						counter++;
 					}
 				}
-				activity.pendingRequests = activity.currentTab;
+				activity.lastTab = activity.currentTab;
 				int pageMode = direction;
 
 				// Paging backwards rebuilds from scratch: every loaded cell is removed from the
@@ -236,30 +236,30 @@ class ListResponseHandler implements StringCallback {
 					activity.countText.setText("");
 				}
 			}
-		} else if (activity.failedRequests == activity.listRequestCode) {
+		} else if (activity.statusCode == activity.listRequestCode) {
 			System.out.println(result);
 			// Counts arrive in the order all, funny, theory, recommend, animal, traffic; fewer
 			// than six fields will throw.
-			activity.pageUrls = result.split("-%-");
-			activity.allPicNewCount = Integer.parseInt(activity.pageUrls[0])
+			activity.countFields = result.split("-%-");
+			activity.allPicNewCount = Integer.parseInt(activity.countFields[0])
 					- activity.oldAllPicturesCount;
-			activity.funnyNewCount = Integer.parseInt(activity.pageUrls[1])
+			activity.funnyNewCount = Integer.parseInt(activity.countFields[1])
 					- activity.oldFunnysCount;
-			activity.animalNewCount = Integer.parseInt(activity.pageUrls[4])
+			activity.animalNewCount = Integer.parseInt(activity.countFields[4])
 					- activity.oldAnimalsCount;
-			activity.theoryNewCount = Integer.parseInt(activity.pageUrls[2])
+			activity.theoryNewCount = Integer.parseInt(activity.countFields[2])
 					- activity.oldTheoryCount;
-			activity.recommendNewCount = Integer.parseInt(activity.pageUrls[3])
+			activity.recommendNewCount = Integer.parseInt(activity.countFields[3])
 					- activity.oldRecommendsCount;
-			activity.trafficNewCount = Integer.parseInt(activity.pageUrls[5])
+			activity.trafficNewCount = Integer.parseInt(activity.countFields[5])
 					- activity.oldTrafficsCount;
 			activity.allPicturesCount = Integer
-					.parseInt(activity.pageUrls[0]);
-			activity.funnysCount = Integer.parseInt(activity.pageUrls[1]);
-			activity.theoryCount = Integer.parseInt(activity.pageUrls[2]);
-			activity.recommendsCount = Integer.parseInt(activity.pageUrls[3]);
-			activity.animalsCount = Integer.parseInt(activity.pageUrls[4]);
-			activity.trafficsCount = Integer.parseInt(activity.pageUrls[5]);
+					.parseInt(activity.countFields[0]);
+			activity.funnysCount = Integer.parseInt(activity.countFields[1]);
+			activity.theoryCount = Integer.parseInt(activity.countFields[2]);
+			activity.recommendsCount = Integer.parseInt(activity.countFields[3]);
+			activity.animalsCount = Integer.parseInt(activity.countFields[4]);
+			activity.trafficsCount = Integer.parseInt(activity.countFields[5]);
 
 			// The last page is counts / pageSize + 1, e.g. 45 items at 20 per page gives 3; an
 			// exact multiple gives one extra, empty page.
@@ -287,7 +287,7 @@ class ListResponseHandler implements StringCallback {
 
 			activity.savePreferences();
 			System.out.println("funnys=" + activity.funnysCount);
-		} else if (activity.failedRequests == 1006) {
+		} else if (activity.statusCode == 1006) {
 			System.out.println("已经没有更多 了");
 		}
 

@@ -85,7 +85,7 @@ public class MainGifActivity extends Activity {
 	private GifCell pendingLoader = null;
 	ArrayList<GifCell> loadedModules = new ArrayList<GifCell>();
 	ArrayList<GifCell> cachedModules = new ArrayList<GifCell>();
-	ArrayList<GifCell> visibelModules = new ArrayList<GifCell>();
+	ArrayList<GifCell> visibleModules = new ArrayList<GifCell>();
 
 	private RelativeLayout spareLayout = null;
 	GifCell currentModuleView = null;
@@ -136,11 +136,11 @@ public class MainGifActivity extends Activity {
 	ConnectivityManager connectivityManager;
 	NetworkInfo networkInfo;
 
-	int pendingRequests = 0;
-	int failedRequests = 0;
+	int lastTab = 0;
+	int statusCode = 0;
 	int listRequestCode = 1001;
 	int pageRequestCode = 1002;
-	String[] pageUrls = new String[6];
+	String[] countFields = new String[6];
 
 	int allPicturesCount = 0;
 	int funnysCount = 0;
@@ -190,8 +190,8 @@ public class MainGifActivity extends Activity {
 	int totalHeight = 0;
 	private Boolean autoRefresh = true;
 
-	int sortMode = 0;
-	int dataVersion = 0;
+	int bandTop = 0;
+	int bandBottom = 0;
 
 	int lastScrollPosition = -5000;
 	ModuleInfo currentModule = null;
@@ -281,7 +281,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=hot&requestcode=1002&page="
 								+ Integer.toString(requestPage),
-						currentModules, visibelModules, 300 * scrollValue);
+						currentModules, visibleModules, 300 * scrollValue);
 				// busy is cleared only after a request has been sent. The boundary branches above
 				// leave it set.
 				busy = false;
@@ -349,7 +349,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=funny&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibelModules, 400 * scrollValue);
+						visibleModules, 400 * scrollValue);
 				busy = false;
 				break;
 			case tabTheory:
@@ -381,7 +381,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=theory&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibelModules, 401 * scrollValue);
+						visibleModules, 401 * scrollValue);
 				busy = false;
 				break;
 			case tabRecommend:
@@ -414,7 +414,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=recommend&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibelModules, 402 * scrollValue);
+						visibleModules, 402 * scrollValue);
 				busy = false;
 				break;
 			case tabAnimal:
@@ -446,7 +446,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=animal&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibelModules, 403 * scrollValue);
+						visibleModules, 403 * scrollValue);
 				busy = false;
 				break;
 			case tabTraffic:
@@ -478,7 +478,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=traffic&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibelModules, 404 * scrollValue);
+						visibleModules, 404 * scrollValue);
 				busy = false;
 				break;
 			}
@@ -563,14 +563,14 @@ public class MainGifActivity extends Activity {
 
 		// Walks backward so that remove(k) never shifts an entry that has not been visited yet.
 		// Each cell is detached, stopped and released before it is dropped.
-		int k = visibelModules.size() - 1;
+		int k = visibleModules.size() - 1;
 		while (k >= 0) {
-			GifCell moduleView = (GifCell) visibelModules.get(k);
+			GifCell moduleView = (GifCell) visibleModules.get(k);
 			RelativeLayout moduleLayout = moduleView.getLayout();
 			lowerContent.removeView(moduleLayout);
 			moduleView.stopLoading();
 			moduleView.release();
-			visibelModules.remove(k);
+			visibleModules.remove(k);
 			System.out.println("清除Module");
 			k--;
 		}
@@ -992,8 +992,8 @@ public class MainGifActivity extends Activity {
 		uiHandler = new UiHandler(this);
 	}
 
-	final void loadPageAsync(int filterCode, ArrayList scrollList) {
-		new Thread(new ScrollRecycleTask(this, filterCode, scrollList)).start();
+	final void recycleModulesAsync(int scrollY, ArrayList scrollList) {
+		new Thread(new ScrollRecycleTask(this, scrollY, scrollList)).start();
 	}
 
 	/**
@@ -1223,7 +1223,7 @@ public class MainGifActivity extends Activity {
 			layoutModules(moduleList);
 			// Resets the scroll marker so the following check always passes the 20 px threshold.
 			lastScrollPosition = -5000;
-			loadedModules = visibelModules;
+			loadedModules = visibleModules;
 			loadModulesIfNeeded(activeScroll.getScrollY(), moduleList);
 			return;
 		}

@@ -56,7 +56,7 @@ class NavClickListener implements View.OnClickListener {
 				// its own allPicModules/cachedModules, so switching to 301 needs no network
 				// request.
 				activity.requestModules(hotUrl, activity.currentModules,
-						activity.visibelModules, 300);
+						activity.visibleModules, 300);
 				System.out.println("joke");
 				// The hot tab sets "allpicture" as the category, the same value the newest tab
 				// uses.
@@ -80,9 +80,9 @@ class NavClickListener implements View.OnClickListener {
 			}
 		} else if (viewId == 302) {
 			// Leaving tab 301 for the category view first saves the newest tab's scroll position
-			// through loadPageAsync.
+			// through recycleModulesAsync.
 			if (activity.currentTab == 301) {
-				activity.loadPageAsync(activity.upperScroll.getScrollY(),
+				activity.recycleModulesAsync(activity.upperScroll.getScrollY(),
 						activity.moduleList);
 			}
 			if (activity.currentTab != 302) {
@@ -156,7 +156,7 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=funny&requestcode=1002&page="
 					+ Integer.toString(activity.savedFunnyPage);
 			activity.requestModules(funnyUrl, activity.currentModules,
-					activity.visibelModules, 400);
+					activity.visibleModules, 400);
 
 			GlobalState.mediaCategory = "funny";
 		} else if (viewId == 401) {
@@ -179,7 +179,7 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=theory&requestcode=1002&page="
 					+ Integer.toString(activity.savedTheoryPage);
 			activity.requestModules(theoryUrl, activity.currentModules,
-					activity.visibelModules, 401);
+					activity.visibleModules, 401);
 
 			GlobalState.mediaCategory = "theory";
 			System.out.println("theory");
@@ -202,7 +202,7 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=recommend&requestcode=1002&page="
 					+ Integer.toString(activity.savedRecommendPage);
 			activity.requestModules(recommendUrl, activity.currentModules,
-					activity.visibelModules, 402);
+					activity.visibleModules, 402);
 
 			GlobalState.mediaCategory = "recommend";
 		} else if (viewId == 403) {
@@ -224,7 +224,7 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=animal&requestcode=1002&page="
 					+ Integer.toString(activity.savedAnimalPage);
 			activity.requestModules(animalUrl, activity.currentModules,
-					activity.visibelModules, 403);
+					activity.visibleModules, 403);
 
 			GlobalState.mediaCategory = "animal";
 		} else if (viewId == 404) {
@@ -246,7 +246,7 @@ class NavClickListener implements View.OnClickListener {
 					+ "requestData.php/s?type=traffic&requestcode=1002&page="
 					+ Integer.toString(activity.savedTrafficPage);
 			activity.requestModules(trafficUrl, activity.currentModules,
-					activity.visibelModules, 404);
+					activity.visibleModules, 404);
 
 			GlobalState.mediaCategory = "traffic";
 		} else if (viewId == 405) {
@@ -449,7 +449,7 @@ class NavClickListener implements View.OnClickListener {
 				final String hotUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=hot&requestcode=1002&page=1";
 				activity.requestModules(hotUrl, activity.currentModules,
-						activity.visibelModules, 300);
+						activity.visibleModules, 300);
 				break;
 
 			case 301:
@@ -473,7 +473,7 @@ class NavClickListener implements View.OnClickListener {
 				final String funnyUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=funny&requestcode=1002&page=1";
 				activity.requestModules(funnyUrl, activity.currentModules,
-						activity.visibelModules, 400);
+						activity.visibleModules, 400);
 				break;
 			case 403:
 				activity.animalScrollDown = 0;
@@ -483,7 +483,7 @@ class NavClickListener implements View.OnClickListener {
 				final String animalUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=animal&requestcode=1002&page=1";
 				activity.requestModules(animalUrl, activity.currentModules,
-						activity.visibelModules, 403);
+						activity.visibleModules, 403);
 				break;
 			case 404:
 				activity.trafficScrollDown = 0;
@@ -492,7 +492,7 @@ class NavClickListener implements View.OnClickListener {
 				final String trafficUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=traffic&requestcode=1002&page=1";
 				activity.requestModules(trafficUrl, activity.currentModules,
-						activity.visibelModules, 404);
+						activity.visibleModules, 404);
 				break;
 			case 401:
 				activity.theoryScrollDown = 0;
@@ -501,7 +501,7 @@ class NavClickListener implements View.OnClickListener {
 				final String theoryUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=theory&requestcode=1002&page=1";
 				activity.requestModules(theoryUrl, activity.currentModules,
-						activity.visibelModules, 401);
+						activity.visibleModules, 401);
 				break;
 			case 402:
 				activity.recommendScrollDown = 0;
@@ -510,7 +510,7 @@ class NavClickListener implements View.OnClickListener {
 				final String recommendUrl = "http://www.media-host.example/"
 						+ "requestData.php/s?type=recommend&requestcode=1002&page=1";
 				activity.requestModules(recommendUrl, activity.currentModules,
-						activity.visibelModules, 402);
+						activity.visibleModules, 402);
 				break;
 			// Tabs 302-304 only get their cells cleared; nothing is requested.
 			default:

@@ -21,12 +21,12 @@ class ScrollRecycleTask implements Runnable {
 	@Override
 	public void run() {
 		activity.lastScrollPosition = scrollY;
-		activity.sortMode = scrollY - 200;
-		activity.dataVersion = scrollY + activity.screenHeight + 200;
+		activity.bandTop = scrollY - 200;
+		activity.bandBottom = scrollY + activity.screenHeight + 200;
 		for (int index = 0; index < modules.size(); index++) {
 			activity.currentModule = (ModuleInfo) modules.get(index);
-			if (activity.currentModule.y < activity.dataVersion
-					&& activity.currentModule.y > activity.sortMode
+			if (activity.currentModule.y < activity.bandBottom
+					&& activity.currentModule.y > activity.bandTop
 					&& activity.currentModule != null) {
 				Message msg = activity.uiHandler.obtainMessage();
 				msg.what = -10000;
@@ -37,8 +37,8 @@ class ScrollRecycleTask implements Runnable {
 		for (int index = activity.loadedModules.size() - 1; index >= 0; index--) {
 			activity.currentModuleView = activity.loadedModules
 					.get(index);
-			if (activity.currentModuleView.posY > activity.dataVersion
-					|| activity.currentModuleView.posY < activity.sortMode) {
+			if (activity.currentModuleView.posY > activity.bandBottom
+					|| activity.currentModuleView.posY < activity.bandTop) {
 				Message msg = activity.uiHandler.obtainMessage();
 				msg.obj = activity.currentModuleView;
 				// Carries the cell's index in loadedModules for removal; a cell at index 0 sends

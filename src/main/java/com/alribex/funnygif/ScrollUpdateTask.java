@@ -22,13 +22,13 @@ class ScrollUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		activity.lastScrollPosition = scrollY;
-		activity.sortMode = scrollY - activity.screenHeight * 1;
-		activity.dataVersion = scrollY + activity.screenHeight * 2;
+		activity.bandTop = scrollY - activity.screenHeight * 1;
+		activity.bandBottom = scrollY + activity.screenHeight * 2;
 		for (int i = 0; i < modules.size(); i++) {
 			activity.currentModule = (ModuleInfo) modules.get(i);
 			// currentModule.y is read before the null check, so a null entry still throws here.
-			if (activity.currentModule.y < activity.dataVersion
-					&& activity.currentModule.y > activity.sortMode
+			if (activity.currentModule.y < activity.bandBottom
+					&& activity.currentModule.y > activity.bandTop
 					&& activity.currentModule != null) {
 				Message msg = activity.uiHandler.obtainMessage();
 				// what -10000 tells the handler to show this module; the removal messages below
@@ -41,8 +41,8 @@ class ScrollUpdateTask implements Runnable {
 		// Goes from the end so the handler can remove cells by index without skipping any.
 		for (int i = activity.loadedModules.size() - 1; i >= 0; i--) {
 			GifCell module = activity.loadedModules.get(i);
-			if (module.posY > activity.dataVersion
-					|| module.posY < activity.sortMode) {
+			if (module.posY > activity.bandBottom
+					|| module.posY < activity.bandTop) {
 				Message msg = activity.uiHandler.obtainMessage();
 				msg.obj = module;
 				activity.uiHandler.sendMessage(msg);

@@ -31,12 +31,12 @@ class UpdateCheckCallback implements StringCallback {
 			e.printStackTrace();
 		}
 		System.out.println(result);
-		activity.failedRequests = Integer.parseInt(result.substring(0, 4));
+		activity.statusCode = Integer.parseInt(result.substring(0, 4));
 		// Three digits give one decimal place, e.g. "012" becomes version 1.2.
 		float latestVersion = Integer.parseInt(result.substring(4, 7)) / 10f;
 		final String downloadUrl = result.substring(7);
 		// Only status 1006 is handled; other codes do nothing.
-		if (activity.failedRequests == 1006) {
+		if (activity.statusCode == 1006) {
 			if (GlobalState.appVersion >= latestVersion) {
 				if (showToast) {
 					Toast toast = Toast.makeText(activity.getBaseContext(),

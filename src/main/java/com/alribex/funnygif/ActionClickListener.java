@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-        if (id == owner.saveButton.getId()) {
+        if (id == owner.shareButton.getId()) {
         	Activity activity = (Activity)owner.context;
             // 分享:
             GlobalState.shareTitle = owner.name;
@@ -30,7 +30,7 @@ class ActionClickListener implements View.OnClickListener {
             System.out.println("分享");
         }
         // save
-        else if (id == owner.praiseButton.getId()) {
+        else if (id == owner.saveButton.getId()) {
             // Text items show "not supported" and are not saved.
             if (owner.gifUrl.contains(".txt")) {
             	owner.toast = Toast.makeText(owner.context, "暂不支持", Toast.LENGTH_SHORT);
@@ -41,7 +41,7 @@ class ActionClickListener implements View.OnClickListener {
             	owner.saveFile();
         }
         // praise, praise++;
-        else if (id == owner.deleteButton.getId()) {
+        else if (id == owner.praiseButton.getId()) {
         	// Source type 303 marks downloaded items, which cannot be praised or commented on.
         	if (GlobalState.sourceType == 303) {
         		owner.toast = Toast.makeText(owner.context, "已经下载的图片暂时不支持点赞了！", Toast.LENGTH_SHORT);
@@ -52,13 +52,13 @@ class ActionClickListener implements View.OnClickListener {
         		owner.moduleInfo.praised = true;
                 owner.praiseCount++;
     			owner.moduleInfo.praises++;
-    			owner.subtitleView.setText(owner.praiseCount + ""); 
+    			owner.praiseLabel.setText(owner.praiseCount + ""); 
     	        String url = "http://www.server.example/requestData.php/s?requestcode=1003&type="+GlobalState.mediaCategory+"&id="+owner.itemId+"&praises=" + owner.praiseCount;
     	        System.out.println(url);
     	        owner.praiseRequest = new UrlTextLoader(url, new PraiseResultCallback(this));
         	}
         }
-        else if (id == 704) {
+        else if (id == owner.publishButtonId) {
         	if (GlobalState.sourceType == 303) {
         		owner.toast = Toast.makeText(owner.context, "已经下载的图片暂时不支持评论了！", Toast.LENGTH_SHORT);
 				owner.toast.setGravity(Gravity.CENTER, 0, 0);

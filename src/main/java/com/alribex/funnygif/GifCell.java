@@ -64,7 +64,7 @@ public class GifCell {
     protected ImageButton praiseButton = null;
     protected ImageButton deleteButton = null;
     protected ImageButton extraButton = null;
-    protected TextView subtitleView = null;
+    protected TextView praiseLabel = null;
     protected Bitmap[] frames = null;
     protected final int msgLoading = 500;
     protected final int msgCached = 501;

@@ -14,7 +14,7 @@ class LayoutHeightTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		// grow the layout so the publish button stays reachable
-		Button btn = (Button)(owner.root.findViewById(704));
+		Button btn = owner.root.findViewById(owner.publishButtonId);
 		// A y of 0 means the button has not been laid out yet, so nothing is changed.
 		if (btn != null && btn.getY() != 0) {
 			// Minimum height is the bottom of the button plus a fifth of the screen.

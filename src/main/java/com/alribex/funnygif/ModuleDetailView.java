@@ -2,8 +2,6 @@ package com.alribex.funnygif;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,8 +33,8 @@ public class ModuleDetailView extends GifCell{
 	private String fileName = null;
 	private View mediaView = null;
 	private Button commentButton = null;
-	private final int publishButtonId= 704; 
-    private int padding2 = 0;
+	final int publishButtonId= 704; 
+    private int ringSize = 0;
     public Boolean loaded2 = false;
     
     public void startGif() {
@@ -74,11 +72,11 @@ public class ModuleDetailView extends GifCell{
 	protected void initLayout() {
 		progressRing = new ProgressRing(context);
 		// Ring size is 12% of screen width; 1080 px gives 129 px, drawn at offset 64.5.
-		padding2 = (int)(0.12 *  GlobalState.screenWidth);  
-		progressRing.setRingWidth(padding2);
-		progressRing.setRingHeight(padding2);
-		progressRing.setImageX((float)(0.5 * padding2));
-		progressRing.setImageY((float)(0.5 * padding2));
+		ringSize = (int)(0.12 *  GlobalState.screenWidth);  
+		progressRing.setRingWidth(ringSize);
+		progressRing.setRingHeight(ringSize);
+		progressRing.setImageX((float)(0.5 * ringSize));
+		progressRing.setImageY((float)(0.5 * ringSize));
 		uiHandler =  new ViewMessageHandler(this);
 		
 		fileName = gifUrl;
@@ -143,48 +141,44 @@ public class ModuleDetailView extends GifCell{
         
         // add 3 buttons
 	    iconSpacing = screenWidth / 15;
+	    shareButton = new ImageButton(context);
+	    shareButton.setId(501);
+	    shareButton.setMinimumWidth(iconSpacing);
+	    shareButton.setMaxHeight(actionBarHeight);
+	    shareButton.setBackgroundColor(Color.TRANSPARENT);
+	    shareButton.setImageResource(R.drawable.share);
+	    shareButton.setX(screenWidth -(iconSpacing * 6));
+	    shareButton.setOnClickListener(new ActionClickListener(this));
+	    container.addView(shareButton);
+	    
 	    saveButton = new ImageButton(context);
-	    saveButton.setId(501);
+	    saveButton.setId(502);
 	    saveButton.setMinimumWidth(iconSpacing);
 	    saveButton.setMaxHeight(actionBarHeight);
 	    saveButton.setBackgroundColor(Color.TRANSPARENT);
-	    saveButton.setImageResource(R.drawable.share);
-	    float _x = screenWidth -(iconSpacing * 6);
-	    saveButton.setX(_x);
+	    saveButton.setImageResource(R.drawable.save);
+	    saveButton.setX((float)(screenWidth -(4.5 * iconSpacing)));
 	    saveButton.setOnClickListener(new ActionClickListener(this));
 	    container.addView(saveButton);
 	    
 	    praiseButton = new ImageButton(context);
-	    praiseButton.setId(502);
+	    praiseButton.setId(503);
 	    praiseButton.setMinimumWidth(iconSpacing);
 	    praiseButton.setMaxHeight(actionBarHeight);
 	    praiseButton.setBackgroundColor(Color.TRANSPARENT);
-	    praiseButton.setImageResource(R.drawable.save);
-	    _x = (float)(screenWidth -(4.5 * iconSpacing));
-	    praiseButton.setX(_x);
+	    praiseButton.setImageResource(R.drawable.praises);
+	    praiseButton.setX(screenWidth -(iconSpacing * 3));
 	    praiseButton.setOnClickListener(new ActionClickListener(this));
 	    container.addView(praiseButton);
 	    
-	    deleteButton = new ImageButton(context);
-	    deleteButton.setId(503);
-	    deleteButton.setMinimumWidth(iconSpacing);
-	    deleteButton.setMaxHeight(actionBarHeight);
-	    deleteButton.setBackgroundColor(Color.TRANSPARENT);
-	    deleteButton.setImageResource(R.drawable.praises);
-	    _x = screenWidth -(iconSpacing * 3);
-	    deleteButton.setX(_x);
-	    deleteButton.setOnClickListener(new ActionClickListener(this));
-	    container.addView(deleteButton);
-	    
-	    subtitleView = new TextView(context);
-	    subtitleView.setText(praiseCount + "");
-	    subtitleView.setTextSize(18);
+	    praiseLabel = new TextView(context);
+	    praiseLabel.setText(praiseCount + "");
+	    praiseLabel.setTextSize(18);
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    params.addRule(RelativeLayout.CENTER_VERTICAL);
-        float x = (float)(deleteButton.getX() + 1.8 * iconSpacing);
-        subtitleView.setX(x);
-        container.addView(subtitleView, params);
+        praiseLabel.setX((float)(praiseButton.getX() + 1.8 * iconSpacing));
+        container.addView(praiseLabel, params);
         
 	    // add comment button and commentCount label
 	    extraButton = new ImageButton(context);
@@ -192,8 +186,7 @@ public class ModuleDetailView extends GifCell{
 	    extraButton.setMaxHeight(actionBarHeight);
 	    extraButton.setBackgroundColor(Color.TRANSPARENT);
 	    extraButton.setImageResource(R.drawable.comment);
-	    float x2 = (float)(iconSpacing * 0.2);
-	    extraButton.setX(x2);
+	    extraButton.setX((float)(iconSpacing * 0.2));
 	    extraButton.setOnClickListener(new ActionClickListener(this));
 	    TextView extraLabel = new TextView(context);
 	    extraLabel.setText("网友评论(" + this.commentCount+ "):");
@@ -249,12 +242,6 @@ public class ModuleDetailView extends GifCell{
 		    	tv2.setId(1000000 + i);
 		    	params4.addRule(RelativeLayout.BELOW, 10000000 + i);
 		    	root.addView(tv2, params4);
-		    	
-		    	// The measured bounds are not used afterwards.
-		    	Paint paint = tv2.getPaint();
-		    	Rect bounds = new Rect();
-		    	String text = "     " + c + "\n"; 
-		    	paint.getTextBounds(text, 0, 1, bounds);
 	    	}
 	    	
 	    	// add a comment button

@@ -55,7 +55,7 @@ class CellTouchListener implements View.OnTouchListener {
                     System.out.println("分享");
                 } else if (cell.touchX > 0.5 * cell.screenWidth && cell.touchX < 0.75 * cell.screenWidth) {  //    保存
                     if (cell.gifUrl.contains(".txt")) {
-                        cell.toast = Toast.makeText(cell.context, "暂不支持", 0);
+                        cell.toast = Toast.makeText(cell.context, "暂不支持", Toast.LENGTH_SHORT);
                         cell.toast.setGravity(Gravity.CENTER, 0, 0);
                         cell.toast.show();
                     } else {
@@ -71,7 +71,7 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                 } else if (cell.touchX > 0.75 * cell.screenWidth) {    // 点赞
                     if (GlobalState.sourceType == 303) {
-                        cell.toast = Toast.makeText(cell.context, "已经下载的图片暂时不支持点赞了！", 0);
+                        cell.toast = Toast.makeText(cell.context, "已经下载的图片暂时不支持点赞了！", Toast.LENGTH_SHORT);
                         cell.toast.setGravity(Gravity.CENTER, 0, 0);
                         cell.toast.show();
                     } else {

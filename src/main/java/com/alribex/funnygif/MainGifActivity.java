@@ -281,7 +281,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=hot&requestcode=1002&page="
 								+ Integer.toString(requestPage),
-						currentModules, visibleModules, 300 * scrollValue);
+						currentModules, visibleModules, tabHot * scrollValue);
 				// busy is cleared only after a request has been sent. The boundary branches above
 				// leave it set.
 				busy = false;
@@ -317,7 +317,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=allpicture&requestcode=1002&page="
 								+ Integer.toString(requestPage), allPicModules,
-						cachedModules, 301 * scrollValue);
+						cachedModules, tabAllPictures * scrollValue);
 				busy = false;
 				break;
 			case tabFunny:
@@ -349,7 +349,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=funny&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibleModules, 400 * scrollValue);
+						visibleModules, tabFunny * scrollValue);
 				busy = false;
 				break;
 			case tabTheory:
@@ -381,7 +381,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=theory&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibleModules, 401 * scrollValue);
+						visibleModules, tabTheory * scrollValue);
 				busy = false;
 				break;
 			case tabRecommend:
@@ -414,7 +414,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=recommend&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibleModules, 402 * scrollValue);
+						visibleModules, tabRecommend * scrollValue);
 				busy = false;
 				break;
 			case tabAnimal:
@@ -446,7 +446,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=animal&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibleModules, 403 * scrollValue);
+						visibleModules, tabAnimal * scrollValue);
 				busy = false;
 				break;
 			case tabTraffic:
@@ -478,7 +478,7 @@ public class MainGifActivity extends Activity {
 				requestModules(
 						"http://www.animations.example/requestData.php/s?type=traffic&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
-						visibleModules, 404 * scrollValue);
+						visibleModules, tabTraffic * scrollValue);
 				busy = false;
 				break;
 			}
@@ -668,7 +668,7 @@ public class MainGifActivity extends Activity {
 			loadingText.setText("内容正在加载中...");
 		} else {
 			toast = Toast.makeText(this, "没有网络连接-.-！", Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			loadingText.setText("没有网络连接- 。-！");
 		}
@@ -825,7 +825,7 @@ public class MainGifActivity extends Activity {
 		topBar.addView(updateButton, layoutParams1);
 		countText = new TextView(this);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 		layoutParams2.addRule(RelativeLayout.RIGHT_OF, updateButtonId);
 		countText.getPaint().setFakeBoldText(true);
@@ -843,17 +843,15 @@ public class MainGifActivity extends Activity {
 		rootLayout.addView(topBar);
 		menuTitle = new TextView(this);
 		menuTitle.setText("最新动图 ▽");
-		// 410 is the same value as tabLatest, which is how the click listener can tell this title
-		// apart.
-		menuTitle.setId(410);
+		// The id tabLatest is how the click listener tells this title apart.
+		menuTitle.setId(tabLatest);
 		menuTitle.setOnClickListener(new NavClickListener(this));
 		menuTitle.setTextSize(25.0F * GlobalState.textScale);
 		menuTitle.setTextColor(Color.BLACK);
 
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		// Rule 13 is CENTER_IN_PARENT.
-		layoutParams3.addRule(13);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		menuTitle.setLayoutParams(layoutParams3);
 		topBar.addView(menuTitle);
 		overlay = new RelativeLayout(this);
@@ -876,7 +874,7 @@ public class MainGifActivity extends Activity {
 		latestPanel.setVisibility(View.INVISIBLE);
 		TextView latestLatest = new TextView(this);
 		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		latestLatest.setLayoutParams(layoutParams4);
 		latestLatest.setId(883);
@@ -899,7 +897,7 @@ public class MainGifActivity extends Activity {
 		latestList.setOnItemClickListener(new ListItemClickListener(this));
 		TextView latestOld = new TextView(this);
 		RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		latestOld.setLayoutParams(layoutParams6);
 		layoutParams6.addRule(RelativeLayout.BELOW, 884);
 		layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -982,7 +980,7 @@ public class MainGifActivity extends Activity {
 				topInset));
 		loadingText = new TextView(this);
 		RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		loadingText.setTextColor(Color.BLACK);
@@ -1060,9 +1058,9 @@ public class MainGifActivity extends Activity {
 	}
 
 	/**
-	 * Menu buttons stack upward from the bottom of the panel. Rule 12 is ALIGN_PARENT_BOTTOM and
-	 * rule 2 is ABOVE the given id, so each button's id must be set before the next button refers
-	 * to it. The panel sits between the two bars.
+	 * Menu buttons stack upward from the bottom of the panel, each ABOVE the one before, so each
+	 * button's id must be set before the next button refers to it. The panel sits between the two
+	 * bars.
 	 */
 	private void initMenuButtons() {
 		menuPanel = new RelativeLayout(this);
@@ -1073,62 +1071,62 @@ public class MainGifActivity extends Activity {
 		menuPanel.setVisibility(View.INVISIBLE);
 		contactButton = new Button(this);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		contactButton.setLayoutParams(layoutParams1);
 		contactButton.setText("联系作者");
 		contactButton.setTextSize(20.0F * GlobalState.textScale);
 		contactButton.setId(menuContactAuthor);
 		contactButton.setOnClickListener(new NavClickListener(this));
-		layoutParams1.addRule(12);
+		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		menuPanel.addView(contactButton, layoutParams1);
 		feedbackButton = new Button(this);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		feedbackButton.setLayoutParams(layoutParams2);
 		feedbackButton.setText("意见反馈");
 		feedbackButton.setTextSize(20.0F * GlobalState.textScale);
 		feedbackButton.setId(menuFeedback);
 		feedbackButton.setOnClickListener(new NavClickListener(this));
-		layoutParams2.addRule(2, menuContactAuthor);
+		layoutParams2.addRule(RelativeLayout.ABOVE, menuContactAuthor);
 		menuPanel.addView(feedbackButton, layoutParams2);
 		shareButton = new Button(this);
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		shareButton.setLayoutParams(layoutParams3);
 		shareButton.setText("分享本应用");
 		shareButton.setBackgroundColor(0xff7ef471);
 		shareButton.setTextSize(20.0F * GlobalState.textScale);
 		shareButton.setId(menuShare);
 		shareButton.setOnClickListener(new NavClickListener(this));
-		layoutParams3.addRule(2, menuFeedback);
+		layoutParams3.addRule(RelativeLayout.ABOVE, menuFeedback);
 		menuPanel.addView(shareButton, layoutParams3);
 		appsButton = new Button(this);
 		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		appsButton.setLayoutParams(layoutParams4);
 		appsButton.setText("精彩应用推荐");
 		appsButton.setTextSize(20.0F * GlobalState.textScale);
 		appsButton.setId(menuRecommendApps);
 		appsButton.setOnClickListener(new NavClickListener(this));
-		layoutParams4.addRule(2, menuShare);
+		layoutParams4.addRule(RelativeLayout.ABOVE, menuShare);
 		menuPanel.addView(appsButton, layoutParams4);
 		clearCacheButton = new Button(this);
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		clearCacheButton.setLayoutParams(layoutParams5);
 		clearCacheButton.setText("清除缓存");
 		clearCacheButton.setTextSize(20.0F * GlobalState.textScale);
 		clearCacheButton.setId(menuClearCache);
 		clearCacheButton.setOnClickListener(new NavClickListener(this));
-		layoutParams5.addRule(2, menuRecommendApps);
+		layoutParams5.addRule(RelativeLayout.ABOVE, menuRecommendApps);
 		menuPanel.addView(clearCacheButton, layoutParams5);
 		checkUpdateButton = new Button(this);
 		checkUpdateButton.setText("检查版本更新V" + GlobalState.appVersion);
 		RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
-				GlobalState.screenWidth, -2);
+				GlobalState.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		checkUpdateButton.setLayoutParams(layoutParams6);
-		layoutParams6.width = -1;
-		layoutParams6.addRule(2, menuClearCache);
+		layoutParams6.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+		layoutParams6.addRule(RelativeLayout.ABOVE, menuClearCache);
 		checkUpdateButton.setTextSize(20.0F * GlobalState.textScale);
 		checkUpdateButton.setId(checkUpdateButtonId);
 		checkUpdateButton.setOnClickListener(new NavClickListener(this));
@@ -1289,7 +1287,7 @@ public class MainGifActivity extends Activity {
 					allPicModules, cachedModules, 0);
 			requestModules("http://www.animations.example/requestData.php/s?type=allpicture&requestcode=1002&page="
 							+ Integer.toString(savedAllPicPage),
-					allPicModules, cachedModules, 301);
+					allPicModules, cachedModules, tabAllPictures);
 			saveIntPreference("animal_page", 1);
 			// Starts the periodic scroll check refreshDelay ms after setup.
 			uiHandler.postDelayed(scrollThread, refreshDelay);

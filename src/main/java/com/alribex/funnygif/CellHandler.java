@@ -42,20 +42,18 @@ class CellHandler extends Handler {
             }
         } else if (msg.what == 22) {
             if (cell.background != null) {
-                if (cell.background != null) {
-                    Canvas canvas = new Canvas(cell.background);
-                    Paint paint = new Paint();
-                    paint.setAntiAlias(true);
-                    paint.setColor(0xFFFD5C35);
-                    final Path path = new Path();
-                    path.moveTo((float) (cell.padding / cell.density), (float) (cell.padding / cell.density));
-                    path.lineTo((float) (cell.height / 11 / cell.density), (float) (cell.padding / cell.density));
-                    path.lineTo((float) (cell.padding / cell.density), (float) (cell.height / 11 / cell.density));
-                    path.close();
-                    canvas.drawPath(path, paint);
-                    cell.backgroundDrawable = new BitmapDrawable(cell.background);
-                    cell.root.setBackgroundDrawable(cell.backgroundDrawable);
-                }
+                Canvas canvas = new Canvas(cell.background);
+                Paint paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setColor(0xFFFD5C35);
+                final Path path = new Path();
+                path.moveTo((float) (cell.padding / cell.density), (float) (cell.padding / cell.density));
+                path.lineTo((float) (cell.height / 11 / cell.density), (float) (cell.padding / cell.density));
+                path.lineTo((float) (cell.padding / cell.density), (float) (cell.height / 11 / cell.density));
+                path.close();
+                canvas.drawPath(path, paint);
+                cell.backgroundDrawable = new BitmapDrawable(cell.background);
+                cell.root.setBackgroundDrawable(cell.backgroundDrawable);
             }
         } else if (msg.what == 33) {
             cell.root.setBackgroundDrawable(cell.backgroundDrawable);

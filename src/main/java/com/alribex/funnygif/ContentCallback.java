@@ -6,9 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.text.TextPaint;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.UnsupportedEncodingException;
 
@@ -82,11 +80,6 @@ class ContentCallback implements ByteArrayCallback {
                 e.printStackTrace();
             }
             owner.textView.setText(newResult);
-            TextPaint newTextPaint = new TextPaint();
-            newTextPaint.setTextSize(20);
-            TextPaint textPaint = owner.textView.getPaint();
-            ViewGroup.LayoutParams layoutParams = owner.textView.getLayoutParams();
-
         }
     }
 }

@@ -122,7 +122,6 @@ public class GifCell {
         width = i.getWidth();
         height = i.getHeight();
         praiseCount = i.getPraises();
-        frames = frames;
         posX = i.x;
         posY = i.y;
         loader = new AsyncLoader();

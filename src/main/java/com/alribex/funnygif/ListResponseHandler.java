@@ -95,7 +95,7 @@ class ListResponseHandler implements StringCallback {
 				// A far-off last position makes the following load pass treat the view as fresh.
 				activity.lastScrollPosition = -5000;
 				activity.loadModulesIfNeeded(
-						(int) activity.activeScroll.getScrollY(),
+						activity.activeScroll.getScrollY(),
 						activity.moduleList);
 
 				// Each tab code stores and shows its own page number, adding the scroll-down or

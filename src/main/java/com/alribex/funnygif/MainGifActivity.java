@@ -565,7 +565,7 @@ public class MainGifActivity extends Activity {
 		// Each cell is detached, stopped and released before it is dropped.
 		int k = visibleModules.size() - 1;
 		while (k >= 0) {
-			GifCell moduleView = (GifCell) visibleModules.get(k);
+			GifCell moduleView = visibleModules.get(k);
 			RelativeLayout moduleLayout = moduleView.getLayout();
 			lowerContent.removeView(moduleLayout);
 			moduleView.stopLoading();
@@ -1315,7 +1315,7 @@ public class MainGifActivity extends Activity {
 		// activity comes back.
 		layoutModules(moduleList);
 		for (int i = loadedModules.size() - 1; i >= 0; i--) {
-			currentModuleView = (GifCell) loadedModules.get(i);
+			currentModuleView = loadedModules.get(i);
 			currentModuleView.refreshPraises();
 		}
 		// After returning from HorizontalActivity, praiseCount is the index of the module viewed

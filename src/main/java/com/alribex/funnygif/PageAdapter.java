@@ -73,7 +73,7 @@ public final class PageAdapter extends BaseAdapter {
 		}
 		TextView tv = new TextView(activity.getBaseContext());
 
-		tv.setText(((String) pages.get(position)));
+		tv.setText((String) pages.get(position));
 		tv.setTextSize(20 * GlobalState.textScale);
 		tv.setTextColor(0xff222222);
 

@@ -22,7 +22,7 @@ class ScrollUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		activity.lastScrollPosition = scrollY;
-		activity.bandTop = scrollY - activity.screenHeight * 1;
+		activity.bandTop = scrollY - activity.screenHeight;
 		activity.bandBottom = scrollY + activity.screenHeight * 2;
 		for (int i = 0; i < modules.size(); i++) {
 			activity.currentModule = (ModuleInfo) modules.get(i);

@@ -58,7 +58,7 @@ public class ShareActivity extends Activity {
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			getWindow().setGravity(Gravity.BOTTOM);
 
-			container = (RelativeLayout) findViewById(R.id.relativeLayout);
+			container = findViewById(R.id.relativeLayout);
 
 			buttonRow = new RelativeLayout(this);
 			buttonRow.setLayoutParams(new ViewGroup.LayoutParams(

@@ -49,8 +49,8 @@ public class OtherActivity extends Activity
 	
 	ArrayList appList = null;
 	TextView loadingView = null;
-	String pageTitle = null;
-	String pageSubtitle = null;
+	String requestUrl = null;
+	String noticeText = null;
 	
 	/**
 	 * Each character gets its own TextView chained with RIGHT_OF so that the letters can fly in

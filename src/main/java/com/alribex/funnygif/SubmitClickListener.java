@@ -40,12 +40,10 @@ class SubmitClickListener implements View.OnClickListener{
 				
 				System.out.println(comment);
 				
-				// The request URL and the notice text travel through pageTitle and pageSubtitle
-				// into sendRequest.
-				activity.pageTitle = "http://www.server.example/requestData.php/s?requestcode=1004&resname=" + GlobalState.resourceName + "&comment=" + comment;
-				activity.pageSubtitle = "评论已提交,将在审核通过后显示出来!";
+				activity.requestUrl = "http://www.server.example/requestData.php/s?requestcode=1004&resname=" + GlobalState.resourceName + "&comment=" + comment;
+				activity.noticeText = "评论已提交,将在审核通过后显示出来!";
 				
-				activity.sendRequest(activity.pageTitle, activity.pageSubtitle);
+				activity.sendRequest(activity.requestUrl, activity.noticeText);
 				// The activity closes right after sending, without waiting for the reply.
 				activity.finish();
 			}
@@ -58,9 +56,9 @@ class SubmitClickListener implements View.OnClickListener{
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				activity.pageTitle = "http://www.server.example/requestData.php?requestcode=1005&idea=" + idea;
-				activity.pageSubtitle = "您的意见/建议已提交，感谢您的反馈!";
-				activity.sendRequest(activity.pageTitle, activity.pageSubtitle);	
+				activity.requestUrl = "http://www.server.example/requestData.php?requestcode=1005&idea=" + idea;
+				activity.noticeText = "您的意见/建议已提交，感谢您的反馈!";
+				activity.sendRequest(activity.requestUrl, activity.noticeText);	
 				activity.finish();
 			}
     	}

@@ -1,7 +1,6 @@
 package com.alribex.funnygif;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -33,8 +32,7 @@ class AppListCallback implements StringCallback {
             if (result.length() < 5)
                 return;
             result = result.substring(4);
-            Type type = new TypeToken<LinkedList<AppInfo>>() {
-            }.getType();
+            Type type = new AppInfoListTypeToken(this).getType();
             Gson gson = new Gson();
             LinkedList<AppInfo> appList = gson.fromJson(result, type);
             if (appList == null)

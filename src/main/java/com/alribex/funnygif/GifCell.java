@@ -58,7 +58,7 @@ public class GifCell {
     protected int defaultY = GlobalState.screenWidth;
     public int posY = 0;
     public int posX = 0;
-    protected BitmapCropper listener = null;
+    protected BitmapCropper cropper = null;
     protected ImageButton shareButton = null;
     protected ImageButton saveButton = null;
     protected ImageButton praiseButton = null;

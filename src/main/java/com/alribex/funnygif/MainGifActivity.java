@@ -654,7 +654,7 @@ public class MainGifActivity extends Activity {
 	 * is sent even with no network; only the message changes.
 	 */
 	final void requestModules(String mUrl, ArrayList moduleCollection,
-			ArrayList displayCollection, int param) {
+			ArrayList displayCollection, int direction) {
 		System.out.println(mUrl);
 		moduleList = moduleCollection;
 		GlobalState.items = moduleCollection;
@@ -672,7 +672,7 @@ public class MainGifActivity extends Activity {
 			toast.show();
 			loadingText.setText("没有网络连接- 。-！");
 		}
-		currentRequest = new UrlTextLoader(mUrl, new ListResponseHandler(this, param, moduleCollection));
+		currentRequest = new UrlTextLoader(mUrl, new ListResponseHandler(this, direction, moduleCollection));
 	}
 	
 	/**

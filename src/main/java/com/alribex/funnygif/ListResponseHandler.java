@@ -190,7 +190,7 @@ class ListResponseHandler implements StringCallback {
 					break;
 				}
 				activity.activeContent.setY(activity.topOffset);
-				activity.busy = true;
+				activity.pageLoaded = true;
 				// Reaching page 1 of the current tab counts as having seen everything: the total
 				// is saved as the old count and the new-item badge is cleared.
 				if (activity.savedAllPicPage == 1

@@ -226,7 +226,7 @@ public class MainGifActivity extends Activity {
 	int trafficScrollDown = 0;
 	int trafficScrollUp = 0;
 
-	Boolean busy = false;
+	Boolean pageLoaded = false;
 	int refreshDelay = 30;
 	int initialScrollY = -10000;
 	/**
@@ -237,13 +237,13 @@ public class MainGifActivity extends Activity {
 	int initialTopOffset = this.topOffset;
 
 	/**
-	 * Turns a scroll step into a page request for the current tab. Runs only while busy is set. A
-	 * positive scrollY moves toward higher page numbers and a negative one toward lower; the
+	 * Turns a scroll step into a page request for the current tab. Runs only while pageLoaded is
+	 * set. A positive scrollY moves toward higher page numbers and a negative one toward lower; the
 	 * requested page is the saved page plus the tab's running offset for that direction.
 	 */
 	void loadPageByScroll(int scrollY) {
 		int scrollValue = 0;
-		if (busy) {
+		if (pageLoaded) {
 			switch (currentTab) {
 			case tabHot:
 				// A stored page past the server's last page wraps back to page 1 before the offset
@@ -255,7 +255,8 @@ public class MainGifActivity extends Activity {
 					hotScrollDown = hotScrollDown + scrollValue;
 					// The target page must stay within 1..hotMaxPage. When it falls outside, the
 					// offset is rolled back, the content snaps back to topOffset, and the inner
-					// break leaves the whole switch without sending a request, so busy stays set.
+					// break leaves the whole switch without sending a request, so pageLoaded stays
+					// set.
 					if (hotPage + hotScrollDown > hotMaxPage
 							|| hotPage + hotScrollDown <= 0) {
 						hotScrollDown = hotScrollDown - scrollValue;
@@ -282,9 +283,9 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=hot&requestcode=1002&page="
 								+ Integer.toString(requestPage),
 						currentModules, visibleModules, tabHot * scrollValue);
-				// busy is cleared only after a request has been sent. The boundary branches above
-				// leave it set.
-				busy = false;
+				// pageLoaded is cleared only after a request has been sent. The boundary branches
+				// above leave it set.
+				pageLoaded = false;
 				break;
 			case tabAllPictures:
 				if (allPicPage > allPicMaxPage)
@@ -318,7 +319,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=allpicture&requestcode=1002&page="
 								+ Integer.toString(requestPage), allPicModules,
 						cachedModules, tabAllPictures * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			case tabFunny:
 				if (funnyPage > funnyMaxPage)
@@ -350,7 +351,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=funny&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
 						visibleModules, tabFunny * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			case tabTheory:
 				if (theoryPage > theoryMaxPage)
@@ -382,7 +383,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=theory&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
 						visibleModules, tabTheory * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			case tabRecommend:
 				if (recommendPage > recommendMaxPage)
@@ -415,7 +416,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=recommend&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
 						visibleModules, tabRecommend * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			case tabAnimal:
 				if (animalPage > animalMaxPage)
@@ -447,7 +448,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=animal&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
 						visibleModules, tabAnimal * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			case tabTraffic:
 				if (trafficPage > trafficMaxPage)
@@ -479,7 +480,7 @@ public class MainGifActivity extends Activity {
 						"http://www.animations.example/requestData.php/s?type=traffic&requestcode=1002&page="
 								+ Integer.toString(requestPage), currentModules,
 						visibleModules, tabTraffic * scrollValue);
-				busy = false;
+				pageLoaded = false;
 				break;
 			}
 		}

@@ -43,9 +43,9 @@ class NavClickListener implements View.OnClickListener {
 				activity.hotScrollUp = 0;
 				activity.hotPage = activity.savedHotPage;
 
-				// Clears busy before the request so a request still in flight from the previous
-				// tab does not block this one.
-				activity.busy = false;
+				// Clears pageLoaded so scrolling asks for no further page until this tab's page has
+				// arrived.
+				activity.pageLoaded = false;
 				// Starts the content below the pull-down bar, at bannerHeight, so the loading strip
 				// stays out of view.
 				activity.activeContent.setY(activity.bannerHeight);
@@ -151,7 +151,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.funnyPage = activity.savedFunnyPage;
 			activity.activeContent.setY(activity.bannerHeight);
 
-			activity.busy = false;
+			activity.pageLoaded = false;
 			final String funnyUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=funny&requestcode=1002&page="
 					+ Integer.toString(activity.savedFunnyPage);
@@ -173,7 +173,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.theoryPage = activity.savedTheoryPage;
 			activity.activeContent.setY(activity.bannerHeight);
 
-			activity.busy = false;
+			activity.pageLoaded = false;
 
 			final String theoryUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=theory&requestcode=1002&page="
@@ -196,7 +196,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.recommendScrollUp = 0;
 			activity.recommendPage = activity.savedRecommendPage;
 			activity.activeContent.setY(activity.bannerHeight);
-			activity.busy = false;
+			activity.pageLoaded = false;
 
 			final String recommendUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=recommend&requestcode=1002&page="
@@ -218,7 +218,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.animalScrollUp = 0;
 			activity.animalPage = activity.savedAnimalPage;
 			activity.activeContent.setY(activity.bannerHeight);
-			activity.busy = false;
+			activity.pageLoaded = false;
 
 			final String animalUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=animal&requestcode=1002&page="
@@ -241,7 +241,7 @@ class NavClickListener implements View.OnClickListener {
 			activity.trafficPage = activity.savedTrafficPage;
 			activity.activeContent.setY(activity.bannerHeight);
 
-			activity.busy = false;
+			activity.pageLoaded = false;
 			final String trafficUrl = "http://www.media-host.example/"
 					+ "requestData.php/s?type=traffic&requestcode=1002&page="
 					+ Integer.toString(activity.savedTrafficPage);

@@ -74,7 +74,7 @@ public abstract class AppTest {
 	ActivityController<MainGifActivity> feedController() {
 		ActivityController<MainGifActivity> controller = Robolectric.buildActivity(MainGifActivity.class).setup();
 		MainGifActivity feed = controller.get();
-		waitFor(() -> feed.allPicMaxPage > 0 && feed.busy && !feed.loadedModules.isEmpty());
+		waitFor(() -> feed.allPicMaxPage > 0 && feed.pageLoaded && !feed.loadedModules.isEmpty());
 		return controller;
 	}
 

@@ -132,7 +132,7 @@ public class DetailPagerTest extends AppTest {
 		waitFor(() -> serverItem("allpicture", shown.id).comment.endsWith(encoded));
 
 		feed.findViewById(580).performClick();
-		waitFor(() -> feed.allPicModules.size() == 50 && feed.busy);
+		waitFor(() -> feed.allPicModules.size() == 50 && feed.pageLoaded);
 		ModuleInfo again = item(feed, 2);
 		HorizontalActivity reopened = openPager(again);
 		int last = again.comments - 1;

@@ -31,7 +31,7 @@ public class FeedTest extends AppTest {
 		assertEquals(MainGifActivity.class.getName(), next.getComponent().getClassName());
 
 		MainGifActivity feed = Robolectric.buildActivity(MainGifActivity.class, next).setup().get();
-		waitFor(() -> feed.busy && feed.allPicMaxPage > 0);
+		waitFor(() -> feed.pageLoaded && feed.allPicMaxPage > 0);
 		assertEquals(301, feed.currentTab);
 		// the count reply may come after the page's, so the title's page count is not checked
 		assertTrue(feed.menuTitle.getText().toString().startsWith("最新动图(2/"));

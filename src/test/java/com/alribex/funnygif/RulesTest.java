@@ -98,13 +98,13 @@ public class RulesTest extends AppTest {
 		assertEquals("已经到顶了  ）-（！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, feed.allPicScrollUp);
 		assertEquals(feed.topOffset, (int) feed.activeContent.getY());
-		assertTrue(feed.busy);
+		assertTrue(feed.pageLoaded);
 
 		feed.loadPageByScroll(1);
-		assertFalse(feed.busy);
+		assertFalse(feed.pageLoaded);
 		feed.loadPageByScroll(1);
 		assertEquals(1, feed.allPicScrollDown);
-		waitFor(() -> feed.busy);
+		waitFor(() -> feed.pageLoaded);
 		feed.loadPageByScroll(1);
 		assertEquals("已经到底部了----0.0！", ShadowToast.getTextOfLatestToast());
 		assertEquals("555没有更多了！", feed.loadingText.getText().toString());

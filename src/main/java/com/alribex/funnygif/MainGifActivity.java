@@ -100,7 +100,7 @@ public class MainGifActivity extends Activity {
 
 	ListView latestList = null;
 	PageAdapter listAdapter = null;
-	ArrayList latestModules = null;
+	ArrayList pageLabels = null;
 
 	RelativeLayout overlay = null;
 
@@ -888,8 +888,8 @@ public class MainGifActivity extends Activity {
 		// the top label, the list and the bottom label vertically.
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
 				GlobalState.screenWidth / 7, (int) (GlobalState.screenHeight * 0.6D));
-		latestModules = new ArrayList();
-		listAdapter.setPages(latestModules);
+		pageLabels = new ArrayList();
+		listAdapter.setPages(pageLabels);
 		latestList.setAdapter(listAdapter);
 		latestList.setId(884);
 		layoutParams5.addRule(RelativeLayout.BELOW, 883);

@@ -301,13 +301,13 @@ class NavClickListener implements View.OnClickListener {
 			case 300:
 				// A new list is built on each open, so the adapter never sees a list the loop is
 				// still changing.
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.hotMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp) + " 页");
+					activity.pageLabels.add("第 " + Integer.toString(tmp) + " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedHotPage - 1);
 				activity.listAdapter.setSelectedIndex(activity.savedHotPage - 1);
@@ -318,14 +318,14 @@ class NavClickListener implements View.OnClickListener {
 
 			case 301:
 
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.allPicMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedAllPicPage - 1);
 				activity.listAdapter
@@ -334,14 +334,14 @@ class NavClickListener implements View.OnClickListener {
 				activity.overlay.setVisibility(View.VISIBLE);
 				break;
 			case 400:
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.funnyMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedFunnyPage - 1);
 				activity.listAdapter
@@ -350,14 +350,14 @@ class NavClickListener implements View.OnClickListener {
 				activity.overlay.setVisibility(View.VISIBLE);
 				break;
 			case 403:
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.animalMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedAnimalPage - 1);
 				activity.listAdapter
@@ -366,14 +366,14 @@ class NavClickListener implements View.OnClickListener {
 				activity.overlay.setVisibility(View.VISIBLE);
 				break;
 			case 404:
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.trafficMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedTrafficPage - 1);
 				activity.listAdapter
@@ -382,14 +382,14 @@ class NavClickListener implements View.OnClickListener {
 				activity.overlay.setVisibility(View.VISIBLE);
 				break;
 			case 401:
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.theoryMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedTheoryPage - 1);
 				activity.listAdapter
@@ -398,14 +398,14 @@ class NavClickListener implements View.OnClickListener {
 				activity.overlay.setVisibility(View.VISIBLE);
 				break;
 			case 402:
-				activity.latestModules = new ArrayList();
+				activity.pageLabels = new ArrayList();
 				tmp = 1;
 				while (tmp <= activity.recommendMaxPage) {
-					activity.latestModules.add("第 " + Integer.toString(tmp)
+					activity.pageLabels.add("第 " + Integer.toString(tmp)
 							+ " 页");
 					tmp++;
 				}
-				activity.listAdapter.setPages(activity.latestModules);
+				activity.listAdapter.setPages(activity.pageLabels);
 				activity.latestList
 						.setSelection(activity.savedRecommendPage - 1);
 				activity.listAdapter
